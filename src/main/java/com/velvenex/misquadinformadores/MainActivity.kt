@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 
@@ -32,7 +33,6 @@ import com.yarolegovich.lovelydialog.LovelyCustomDialog
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper
 
-import kotlinx.android.synthetic.main.activity_main.*
 
 /**
  * Activity principal de la App. Actua como Router
@@ -51,6 +51,11 @@ class MainActivity : AppCompatActivity(){
     private var isPaused : Boolean = false
     // True while a help overlay is attached to holder.
     private var showingHelp : Boolean = false
+    private val toolbar: View by lazy { findViewById(R.id.toolbar) }
+    private val iconLogOut: IconicsTextView by lazy { findViewById(R.id.iconLogOut) }
+    private val iconHelp: IconicsTextView by lazy { findViewById(R.id.iconHelp) }
+    private val viewCargando: View by lazy { findViewById(R.id.viewCargando) }
+    private val holder: ViewGroup by lazy { findViewById(R.id.holder) }
     //endregion
 
     //region ON_CREATE
@@ -87,6 +92,7 @@ class MainActivity : AppCompatActivity(){
         iconHelp.setOnClickListener{
             helpPressed()
         }
+        findViewById<View>(R.id.iconMenu).setOnClickListener { loadFragment(5) }
     }
     override fun attachBaseContext(newBase: Context) {
         // The wrap lets the Calligraphy interceptor set up in Aplicacion apply the default font

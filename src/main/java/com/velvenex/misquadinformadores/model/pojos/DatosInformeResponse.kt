@@ -12,8 +12,8 @@ data class DatosInformeResponse(
      * Flattens categories depth-first: each category, then its parameters, then its child
      * categories. Roots start at margin 8.
      */
-    fun getListaCategoriaParametros(): MutableList<ObjectLista?>? {
-        var listResult = ArrayList<ObjectLista?>()
+    val listaCategoriaParametros: MutableList<ObjectLista> get() {
+        var listResult = ArrayList<ObjectLista>()
 
         var listCategoriaCargada = ArrayList<String?>()
 
@@ -24,7 +24,7 @@ data class DatosInformeResponse(
         return listResult
     }
 
-    fun cargarCategoriaRecursiva(listCategoriaCargada: MutableList<String?>, listResult: MutableList<ObjectLista?>, categoria: Categoria, margen: Int) {
+    fun cargarCategoriaRecursiva(listCategoriaCargada: MutableList<String?>, listResult: MutableList<ObjectLista>, categoria: Categoria, margen: Int) {
         // Ids already added are skipped, so a category reached both from the outer loop and as a
         // child appears once, and the first visit fixes its margin.
         if (!listCategoriaCargada.contains(categoria.id)){

@@ -17,8 +17,8 @@ class MatchResponse {
      * Sets isPlaya on the Match objects themselves, then returns both lists merged and sorted by
      * fecha ascending.
      */
-    fun getPartidos(): List<Match?>? {
-        var list: MutableList<Match?>? = ArrayList()
+    fun getPartidos(): List<Match> {
+        var list: MutableList<Match> = ArrayList()
         this.partidos?.forEach {
             it.isPlaya = false
             list?.add(it)

@@ -231,7 +231,7 @@ class PlayaAdapter(context: Context, listPartidos: List<Match>) :
             // throws.
             itemView.findViewById<RelativeLayout>(R.id.contentAllPlaya).setOnClickListener(object: View.OnClickListener {
                 override fun onClick(view: View?) {
-                    partido.setPlaya(true)
+                    partido.isPlaya = true
                     RestHelper.getInstance().setMatchSelected(partido)
                     (ctx as MainActivity).loadFragment(4)
                 }

@@ -46,7 +46,7 @@ class LoginFragment : Fragment(), ArbitrosRFEBMLoginListener,ClientesRRHHRFEBMLi
 
     override fun onResume() {
         (act as MainActivity).ocultarToolbar()
-        (act as MainActivity).currentSection=1
+        (act as MainActivity).setCurrentSection(1)
         super.onResume()
     }
 
@@ -108,7 +108,7 @@ class LoginFragment : Fragment(), ArbitrosRFEBMLoginListener,ClientesRRHHRFEBMLi
         }
     }
 
-    private fun initSportSpinner(rrhhList : MutableList<ClienteRRHH> ) {
+    private fun initSportSpinner(rrhhList : List<ClienteRRHH> ) {
         val dataAdapter = ArrayAdapter(context!!, R.layout.spinner_clientesrrhh_item, rrhhList)
         dataAdapter.setDropDownViewResource(R.layout.spinner_clientesrrhh_dropdown_item)
         requireView().findViewById<Spinner>(R.id.spiDeporte).adapter = dataAdapter
@@ -117,7 +117,7 @@ class LoginFragment : Fragment(), ArbitrosRFEBMLoginListener,ClientesRRHHRFEBMLi
             OnItemSelectedSpinnerListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 val rrhh = requireView().findViewById<Spinner>(R.id.spiDeporte).getItemAtPosition(position) as ClienteRRHH
-                ConstantHelper.setRFEBM_BASE_URL(rrhh.urlConexion.toString())
+                ConstantHelper.RFEBM_BASE_URL = rrhh.urlConexion.toString()
                 RestHelper.resetInstance()
             }
 
@@ -169,12 +169,12 @@ class LoginFragment : Fragment(), ArbitrosRFEBMLoginListener,ClientesRRHHRFEBMLi
         }
     }
 
-    override fun clientesRRHHOK(rrhhList: MutableList<ClienteRRHH>) {
+    override fun clientesRRHHOK(rrhhList: List<ClienteRRHH>) {
         DialogHelper.getInstance().showLoadingAlert(activity as MainActivity, null, false)
         initSportSpinner(rrhhList)
     }
 
-    override fun clientesRRHHKO(error: String?) {
+    override fun clientesRRHHKO(error: String) {
         DialogHelper.getInstance().showLoadingAlert(activity as MainActivity, null, false)
         act?.let {
             DialogHelper.getInstance().showLoadingAlert(it, null, false)

@@ -211,7 +211,7 @@ class StadiumsFragment : Fragment(), ArbitrosRFEBMStadiums, ObservableScrollView
         }
     }
 
-    private fun cargarRecyclerPartidos(listResult: List<Match?>?) {
+    private fun cargarRecyclerPartidos(listResult: List<Match>) {
         if (requireView().findViewById<View?>(R.id.resultsRecyclerView) != null) {
             // The sticky-header decoration is built on one specific adapter. The old one is
             // removed before swapping adapters, or headers from the previous list would stay and

@@ -43,7 +43,7 @@ class AdapterSpiValoracion(listValues: List<Valores>?, ctx: Context):BaseAdapter
 
         holder.txtTexto.text = list[position].nombreValor
 
-        return row
+        return row!!
     }
 
     class TextHolder(row: View){
@@ -88,7 +88,7 @@ class AdapterSpiValoracion(listValues: List<Valores>?, ctx: Context):BaseAdapter
 
         holder.txtTexto.text = list[position].nombreValor
 
-        return row
+        return row!!
     }
 
     class TextDownHolder(row: View){

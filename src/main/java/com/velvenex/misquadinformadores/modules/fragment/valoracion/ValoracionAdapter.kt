@@ -259,7 +259,7 @@ class ValoracionAdapter(
                     holder.sliderValores.getConfigBuilder()
                         .max(parametro.maximo!!.toFloat())
                         .min(parametro.minimo!!.toFloat())
-                        .sectionCount(parametro.seccion)
+                        .sectionCount(parametro.getSeccion())
                         .trackColor(context.resources.getColor(R.color.slider_text))
                         .secondTrackColor(context.resources.getColor(R.color.slider_white))
                         .thumbTextColor(context.resources.getColor(R.color.slider_white))
