@@ -1,0 +1,109 @@
+package com.velvenex.misquadinformadores
+
+import android.app.Dialog
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.velvenex.misquadinformadores.model.ConstantHelper
+import com.velvenex.misquadinformadores.model.RestHelper
+import org.junit.AfterClass
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import standin.StandInServer
+import java.nio.file.Paths
+import java.time.Duration
+
+/**
+ * Starts the stand-in server of stubs/server as the JVM's HTTP proxy, then the app through its
+ * manifest (Aplicacion, then MainActivity) as Android would.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+
+    companion object {
+        const val USER = "informador@federacion.example"
+        const val PASS = "arbitro2026"
+        lateinit var server: StandInServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = StandInServer.start(Paths.get(System.getProperty("standin.data", "../stubs/server/data.json")))
+            server.useAsProxy()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            server.stop()
+        }
+    }
+
+    lateinit var controller: ActivityController<MainActivity>
+    val activity: MainActivity get() = controller.get()
+
+    @Before
+    fun freshProcess() {
+        // Static state of a previous test's "process"
+        RestHelper.resetInstance()
+        ConstantHelper.RFEBM_BASE_URL = "https://balonmano.isquad.es/ws/"
+    }
+
+    fun launch(intent: Intent? = null): MainActivity {
+        controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        return activity
+    }
+
+    /** Runs the main looper (and its delayed tasks) until [done], while the server answers. */
+    fun waitUntil(what: String = "condition", done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!done()) {
+            if (System.currentTimeMillis() > end) fail("timeout waiting for $what")
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+    }
+
+    fun settle(ms: Long = 1500) {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+    }
+
+    fun currentFragment() = activity.supportFragmentManager.findFragmentById(R.id.contenedorFragment)
+
+    fun shownDialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }
+
+    /** Every visible text under [view]. */
+    fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        view is TextView -> listOf(view.text.toString())
+        else -> emptyList()
+    }
+
+    fun dialogWith(text: String): Dialog? = shownDialogs().firstOrNull { d ->
+        texts(d.window!!.decorView).any { it.contains(text) }
+    }
+
+    /** Login screen: waits for the federations, types the credentials and taps Entrar. */
+    fun login(user: String = USER, pass: String = PASS) {
+        waitUntil("federations") { activity.findViewById<android.widget.Spinner>(R.id.spiDeporte)?.adapter != null }
+        settle(300)
+        activity.findViewById<EditText>(R.id.editUsuario).setText(user)
+        activity.findViewById<EditText>(R.id.editPassword).setText(pass)
+        activity.findViewById<View>(R.id.btnEntrar).performClick()
+    }
+}
