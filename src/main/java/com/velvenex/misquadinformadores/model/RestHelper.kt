@@ -1,5 +1,7 @@
 package com.velvenex.misquadinformadores.model
 
+import android.os.Handler
+import android.os.Looper
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.velvenex.misquadinformadores.model.Ispot.ISpotAPIEndpointInterface
@@ -18,6 +20,7 @@ import retrofit2.Callback
 import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import java.util.concurrent.Executor
 
 /**
  * Conexión con los servicios web de la federación (RFEBM_BASE_URL) y de ISpot. Las respuestas
@@ -26,11 +29,13 @@ import retrofit2.converter.gson.GsonConverterFactory
  */
 class RestHelper private constructor() {
 
+    // Retrofit answers on the main thread by itself only on Dalvik; this keeps that under any VM.
+    private val mainThread = Executor { Handler(Looper.getMainLooper()).post(it) }
     private val gson: Gson = GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create()
-    private val rfebm = Retrofit.Builder().baseUrl(ConstantHelper.RFEBM_BASE_URL)
+    private val rfebm = Retrofit.Builder().baseUrl(ConstantHelper.RFEBM_BASE_URL).callbackExecutor(mainThread)
         .addConverterFactory(GsonConverterFactory.create(gson)).build()
         .create(ArbitrosRFEBMAPIEndPointInterface::class.java)
-    private val ispot = Retrofit.Builder().baseUrl(ConstantHelper.ISPOT_BASE_URL)
+    private val ispot = Retrofit.Builder().baseUrl(ConstantHelper.ISPOT_BASE_URL).callbackExecutor(mainThread)
         .addConverterFactory(GsonConverterFactory.create(gson)).build()
         .create(ISpotAPIEndpointInterface::class.java)
 
