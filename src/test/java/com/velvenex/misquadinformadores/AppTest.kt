@@ -1,6 +1,8 @@
 package com.velvenex.misquadinformadores
 
+import android.app.AlertDialog
 import android.app.Dialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -9,6 +11,8 @@ import android.widget.EditText
 import android.widget.TextView
 import com.velvenex.misquadinformadores.model.ConstantHelper
 import com.velvenex.misquadinformadores.model.RestHelper
+import com.velvenex.misquadinformadores.modules.fragment.PendientesFragment
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.fail
 import org.junit.Before
@@ -16,10 +20,13 @@ import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import standin.StandInServer
+import java.net.InetAddress
+import java.net.ServerSocket
 import java.nio.file.Paths
 import java.time.Duration
 
@@ -57,6 +64,15 @@ abstract class AppTest {
         // Static state of a previous test's "process"
         RestHelper.resetInstance()
         ConstantHelper.RFEBM_BASE_URL = "https://balonmano.isquad.es/ws/"
+    }
+
+    /**
+     * Ends the activity, as the end of its process would: singletons that keep it (DialogHelper's loading
+     * dialog) then leave it alone in the next test instead of dismissing a dialog of a dead looper.
+     */
+    @After
+    fun endActivity() {
+        if (::controller.isInitialized) controller.pause().stop().destroy()
     }
 
     fun launch(intent: Intent? = null): MainActivity {
@@ -105,5 +121,35 @@ abstract class AppTest {
         activity.findViewById<EditText>(R.id.editUsuario).setText(user)
         activity.findViewById<EditText>(R.id.editPassword).setText(pass)
         activity.findViewById<View>(R.id.btnEntrar).performClick()
+    }
+
+    fun str(id: Int): String = RuntimeEnvironment.getApplication().getString(id)
+
+    /** The file where MainActivity and LoginFragment keep the session. */
+    fun prefs() = RuntimeEnvironment.getApplication().getSharedPreferences(str(R.string.app_name), 0)
+
+    /** A session remembered by an earlier start (any token), with the data's first federation picked. */
+    fun remember(token: String = "caducado") {
+        prefs().edit().putBoolean("Remember", true).putLong("Id", 12).putString("Token", token).commit()
+        pickFederation()
+    }
+
+    fun pickFederation() {
+        ConstantHelper.RFEBM_BASE_URL =
+            server.data().getAsJsonArray("federaciones")[0].asJsonObject["url_conexion"].asString
+    }
+
+    /** Points the proxy at a closed port until server.useAsProxy() (call it in a finally). */
+    fun serverDown() {
+        val closed = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { it.localPort }
+        System.setProperty("http.proxyPort", closed.toString())
+    }
+
+    /** Answers the "remember the session?" dialog that follows a right login, then waits for Pending matches. */
+    fun answerRemember(yes: Boolean) {
+        waitUntil("remember dialog") { dialogWith(str(R.string.title_aler_session)) != null }
+        (dialogWith(str(R.string.title_aler_session)) as AlertDialog)
+            .getButton(if (yes) DialogInterface.BUTTON_POSITIVE else DialogInterface.BUTTON_NEGATIVE).performClick()
+        waitUntil("pending matches") { currentFragment() is PendientesFragment }
     }
 }

@@ -15,8 +15,7 @@ import com.xw.repo.BubbleSeekBar
 fun AppTest.enterApp(user: String = AppTest.USER, pass: String = AppTest.PASS) {
     launch()
     login(user, pass)
-    waitUntil("remember dialog") { dialogWith("Recordar sesión") != null }
-    tap(dialogWith("Recordar sesión")!!, "Sí")
+    answerRemember(true)
     waitUntil("pending matches") { pendientes()?.adapter?.itemCount ?: 0 > 0 }
 }
 
