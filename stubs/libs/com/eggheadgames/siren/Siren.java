@@ -147,20 +147,13 @@ public class Siren {
 
     private void announce(final Activity activity, final String packageName, String version, int level) {
         SirenAlertType type = level == 1 ? majorType : level == 2 ? minorType : level == 3 ? patchType : revisionType;
-        String message = "Hay una nueva versión disponible (" + version + ")";
-        if (type == SirenAlertType.NONE) {
-            if (listener != null) {
-                listener.onDetectNewVersionWithoutAlert(message);
-            }
-            return;
-        }
-        if (activity.isFinishing() || activity.isDestroyed()) {
+        // OPTION is the only alert type there is, so every level that has one shows the dialog.
+        if (type != SirenAlertType.OPTION || activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                 .setTitle(mDesc)
-                .setMessage(message)
-                .setCancelable(type != SirenAlertType.FORCE)
+                .setMessage("Hay una nueva versión disponible (" + version + ")")
                 .setPositiveButton("Actualizar", (dialog, which) -> {
                     dialog.dismiss();
                     if (listener != null) {
@@ -172,25 +165,15 @@ public class Siren {
                     } catch (ActivityNotFoundException ignored) {
                         // No store app on this device: nothing to open.
                     }
+                })
+                .setNegativeButton("Más tarde", (dialog, which) -> dialog.cancel())
+                .setOnCancelListener(dialog -> {
+                    if (listener != null) {
+                        listener.onCancel();
+                    }
                 });
         if (mImagen != null) {
             builder.setIcon(new BitmapDrawable(activity.getResources(), mImagen));
-        }
-        if (type != SirenAlertType.FORCE) {
-            builder.setNegativeButton("Más tarde", (dialog, which) -> dialog.cancel());
-            builder.setOnCancelListener(dialog -> {
-                if (listener != null) {
-                    listener.onCancel();
-                }
-            });
-        }
-        if (type == SirenAlertType.SKIP) {
-            builder.setNeutralButton("Omitir", (dialog, which) -> {
-                dialog.dismiss();
-                if (listener != null) {
-                    listener.onSkipVersion();
-                }
-            });
         }
         builder.show();
         if (listener != null) {

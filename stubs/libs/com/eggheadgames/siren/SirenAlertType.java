@@ -3,12 +3,6 @@
 package com.eggheadgames.siren;
 
 public enum SirenAlertType {
-    /** Dialog with "Actualizar" only; it cannot be dismissed otherwise. */
-    FORCE,
-    /** Dialog with "Actualizar" and "Más tarde". */
-    OPTION,
-    /** Dialog with "Actualizar", "Más tarde" and "Omitir". */
-    SKIP,
-    /** No dialog: the listener's onDetectNewVersionWithoutAlert is called. */
-    NONE
+    /** Dialog with "Actualizar" and "Más tarde" (the only type the app uses). */
+    OPTION
 }
