@@ -12,7 +12,8 @@
  * The app reaches it as an HTTP proxy (http.proxyHost/http.proxyPort, see useAsProxy), so requests
  * arrive in absolute form (POST http://www.ispot.es/ws/clientesRRHH HTTP/1.1). It routes on the LAST
  * path segment and ignores the host, so every federation's url_conexion reaches the same data.
- * Every other path (images, ...) answers 404.
+ * Every other path (images, ...) answers 404. It also answers https, for any host, through CONNECT
+ * (https.proxyHost): a relay pipes the tunnel to the same handler over TLS with a throwaway certificate.
  *
  * Answers: "status" "OK", or "KO" with "error": "20" unknown/expired/missing token,
  * "1" wrong user/password, "2" malformed input or a match that is not the informant's.
@@ -27,6 +28,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -35,11 +38,15 @@ import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,10 +54,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public final class StandInServer {
 
     private static final String LOOPBACK = "127.0.0.1";
+    private static final String STORE_PASSWORD = "standin";
 
     private final HttpServer server;
     private final JsonObject data;
@@ -62,6 +72,9 @@ public final class StandInServer {
     private final Map<String, JsonArray> ratings = new ConcurrentHashMap<>();
     /** Device tokens received by ISpot adduser ({pid, sistem, token}). */
     private final List<JsonObject> devices = new CopyOnWriteArrayList<>();
+    private Path keyStore;
+    private HttpsServer https;
+    private ServerSocket relay;
 
     private StandInServer(HttpServer server, JsonObject data) {
         this.server = server;
@@ -78,22 +91,85 @@ public final class StandInServer {
         StandInServer standIn = new StandInServer(http, data);
         http.createContext("/", standIn::handle);
         http.start();
+        standIn.startHttps();
         return standIn;
+    }
+
+    /** Throwaway certificate for the app's default federation host (JDK keytool), TLS server, CONNECT relay. */
+    private void startHttps() throws IOException {
+        keyStore = Files.createTempFile("standin", ".p12");
+        Files.delete(keyStore); // keytool writes a new file
+        keyStore.toFile().deleteOnExit();
+        try {
+            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                    "-alias", "standin", "-keyalg", "RSA", "-validity", "2", "-dname", "CN=balonmano.isquad.es",
+                    "-ext", "SAN=dns:balonmano.isquad.es", "-storetype", "PKCS12", "-keystore", keyStore.toString(),
+                    "-storepass", STORE_PASSWORD, "-keypass", STORE_PASSWORD)
+                    .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+            if (keytool.waitFor() != 0) throw new IOException("keytool failed");
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            char[] password = STORE_PASSWORD.toCharArray();
+            keys.init(KeyStore.getInstance(keyStore.toFile(), password), password);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keys.getKeyManagers(), null, null);
+            tls.createSSLEngine(); // sets up the JDK's TLS now: it fails once Robolectric puts Conscrypt first
+            https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(LOOPBACK), 0), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IOException(e);
+        }
+        https.createContext("/", this::handle);
+        https.start();
+        relay = new ServerSocket(0, 50, InetAddress.getByName(LOOPBACK));
+        daemon(() -> { while (true) { Socket client = relay.accept(); daemon(() -> tunnel(client)); } });
+    }
+
+    /** One CONNECT: reads the request head, answers 200, then pipes both ways to the TLS server. */
+    private void tunnel(Socket client) throws IOException {
+        StringBuilder head = new StringBuilder();
+        for (int b; head.indexOf("\r\n\r\n") < 0; head.append((char) b))
+            if ((b = client.getInputStream().read()) < 0) { client.close(); return; }
+        Socket tls = new Socket(InetAddress.getByName(LOOPBACK), https.getAddress().getPort());
+        client.getOutputStream()
+                .write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+        daemon(() -> pipe(client, tls));
+        daemon(() -> pipe(tls, client));
+    }
+
+    private static void pipe(Socket from, Socket to) throws IOException {
+        try (Socket a = from; Socket b = to) {
+            from.getInputStream().transferTo(to.getOutputStream());
+        }
+    }
+
+    private interface Task { void run() throws IOException; }
+
+    private static void daemon(Task task) {
+        Thread thread = new Thread(() -> { try { task.run(); } catch (IOException ended) { /* socket closed */ } });
+        thread.setDaemon(true);
+        thread.start();
     }
 
     public int port() {
         return server.getAddress().getPort();
     }
 
-    public void stop() {
+    public void stop() throws IOException {
         server.stop(0);
+        https.stop(0);
+        relay.close();
     }
 
-    /** Sends every http URL the JVM opens (OkHttp, HttpURLConnection) to this server. */
+    /** Sends every http and https URL the JVM opens (OkHttp, HttpURLConnection) to this server. */
     public void useAsProxy() {
         System.setProperty("http.proxyHost", LOOPBACK);
         System.setProperty("http.proxyPort", String.valueOf(port()));
         System.setProperty("http.nonProxyHosts", "");
+        System.setProperty("https.proxyHost", LOOPBACK);
+        System.setProperty("https.proxyPort", String.valueOf(relay.getLocalPort()));
+        System.setProperty("javax.net.ssl.trustStore", keyStore.toString());
+        System.setProperty("javax.net.ssl.trustStorePassword", STORE_PASSWORD);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
     }
 
     /** The loaded data, live: changes (e.g. the listed app version) show in the next answers. */

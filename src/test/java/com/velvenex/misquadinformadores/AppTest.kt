@@ -128,10 +128,9 @@ abstract class AppTest {
     /** The file where MainActivity and LoginFragment keep the session. */
     fun prefs() = RuntimeEnvironment.getApplication().getSharedPreferences(str(R.string.app_name), 0)
 
-    /** A session remembered by an earlier start (any token), with the data's first federation picked. */
+    /** A session remembered by an earlier start (any token); the app then calls the default federation URL. */
     fun remember(token: String = "caducado") {
         prefs().edit().putBoolean("Remember", true).putLong("Id", 12).putString("Token", token).commit()
-        pickFederation()
     }
 
     fun pickFederation() {
@@ -143,6 +142,7 @@ abstract class AppTest {
     fun serverDown() {
         val closed = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { it.localPort }
         System.setProperty("http.proxyPort", closed.toString())
+        System.setProperty("https.proxyPort", closed.toString())
     }
 
     /** Answers the "remember the session?" dialog that follows a right login, then waits for Pending matches. */

@@ -2,6 +2,8 @@ package com.velvenex.misquadinformadores
 
 import android.os.Looper
 import android.view.View
+import com.velvenex.misquadinformadores.model.ConstantHelper
+import com.velvenex.misquadinformadores.model.RestHelper
 import com.velvenex.misquadinformadores.modules.fragment.LoginFragment
 import com.velvenex.misquadinformadores.modules.fragment.MenuFragment
 import com.velvenex.misquadinformadores.modules.fragment.PendientesFragment
@@ -14,11 +16,19 @@ import org.robolectric.shadows.ShadowLog
 /** MainActivity's routing, version check listener and back rules. */
 class MainActivityTest : AppTest() {
 
+    /** Log in with "Remember", then start again as the next process would: default (https) federation URL. */
     @Test
     fun rememberedSessionStartsOnPendingMatches() {
-        remember()
+        launch()
+        login()
+        answerRemember(yes = true)
+        waitUntil("8 matches") { (pendientes()?.adapter?.itemCount ?: 0) == 8 }
+        controller.pause().stop().destroy()
+        RestHelper.resetInstance()
+        ConstantHelper.RFEBM_BASE_URL = "https://balonmano.isquad.es/ws/"
         launch()
         assertTrue(currentFragment() is PendientesFragment)
+        waitUntil("8 matches again") { (pendientes()?.adapter?.itemCount ?: 0) == 8 }
     }
 
     @Test
