@@ -349,7 +349,7 @@ public final class StandInServer {
         JsonArray arbitros = new JsonArray();
         for (JsonElement id : partido.getAsJsonArray("arbitros")) {
             JsonObject arbitro = arbitro(id.getAsString()).deepCopy();
-            JsonArray valores = ratings.get(partido.get("id").getAsString() + "/" + id.getAsString());
+            JsonArray valores = ratings.get(ratingKey(partido, id.getAsString()));
             arbitro.add("valores", valores == null ? new JsonArray() : valores.deepCopy());
             arbitros.add(arbitro);
         }
@@ -379,7 +379,7 @@ public final class StandInServer {
         for (JsonElement id : partido.getAsJsonArray("arbitros"))
             delPartido |= id.getAsString().equals(idArbitro.getAsString());
         if (!delPartido) return ko("2");
-        ratings.put(partido.get("id").getAsString() + "/" + idArbitro.getAsString(), valores.getAsJsonArray().deepCopy());
+        ratings.put(ratingKey(partido, idArbitro.getAsString()), valores.getAsJsonArray().deepCopy());
         return ok();
     }
 
@@ -411,6 +411,11 @@ public final class StandInServer {
             for (JsonObject m : matchesOf(informador, list))
                 if (m.get("id").getAsLong() == id) return m;
         return null;
+    }
+
+    /** Where the ratings of one referee of one match are kept. */
+    private static String ratingKey(JsonObject partido, String idArbitro) {
+        return partido.get("id").getAsString() + "/" + idArbitro;
     }
 
     private JsonObject arbitro(String idArbitro) {

@@ -32,8 +32,6 @@ public class Siren {
     private SirenAlertType minorType = SirenAlertType.OPTION;
     private SirenAlertType patchType = SirenAlertType.OPTION;
     private SirenAlertType revisionType = SirenAlertType.OPTION;
-    // Kept as set; the versions document lists only minVersionName, so no version code is compared.
-    private SirenAlertType versionCodeType = SirenAlertType.OPTION;
     private String mDesc;
     private Bitmap mImagen;
 
@@ -68,8 +66,8 @@ public class Siren {
         revisionType = type;
     }
 
+    /** Nothing to keep: the versions document lists only minVersionName, so no version code is compared. */
     public void setVersionCodeUpdateAlertType(SirenAlertType type) {
-        versionCodeType = type;
     }
 
     /** Title of the update dialog. */

@@ -101,10 +101,6 @@ public class BubbleSeekBar extends View {
         return Math.round(progress);
     }
 
-    public float getProgressFloat() {
-        return progress;
-    }
-
     public void setThumbColor(int color) {
         thumbColor = color;
         invalidate();

@@ -32,12 +32,8 @@ class RestHelper private constructor() {
     // Retrofit answers on the main thread by itself only on Dalvik; this keeps that under any VM.
     private val mainThread = Executor { Handler(Looper.getMainLooper()).post(it) }
     private val gson: Gson = GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create()
-    private val rfebm = Retrofit.Builder().baseUrl(ConstantHelper.RFEBM_BASE_URL).callbackExecutor(mainThread)
-        .addConverterFactory(GsonConverterFactory.create(gson)).build()
-        .create(ArbitrosRFEBMAPIEndPointInterface::class.java)
-    private val ispot = Retrofit.Builder().baseUrl(ConstantHelper.ISPOT_BASE_URL).callbackExecutor(mainThread)
-        .addConverterFactory(GsonConverterFactory.create(gson)).build()
-        .create(ISpotAPIEndpointInterface::class.java)
+    private val rfebm = service(ConstantHelper.RFEBM_BASE_URL, ArbitrosRFEBMAPIEndPointInterface::class.java)
+    private val ispot = service(ConstantHelper.ISPOT_BASE_URL, ISpotAPIEndpointInterface::class.java)
 
     private var selected: Match? = null
     val matchSelected: Match?
@@ -118,6 +114,9 @@ class RestHelper private constructor() {
         ispot.addUser(ConstantHelper.ISPOT_ID, ConstantHelper.ISPOT_SYSTEM, token)!!
             .send({ listener.addUserOK(it.string()) }, { listener.addUserKO(it) })
     }
+
+    private fun <S> service(baseUrl: String, api: Class<S>): S = Retrofit.Builder().baseUrl(baseUrl)
+        .callbackExecutor(mainThread).addConverterFactory(GsonConverterFactory.create(gson)).build().create(api)
 
     private fun retry(intento: Int, again: () -> Unit): (() -> Unit)? =
         if (intento < MAX_INTENTOS) again else null
