@@ -14,9 +14,9 @@ import org.junit.Test
 class ArbitroTest {
 
     private val lista = Parametro("10", "Criterio técnico", "1", "1",
-        valores = listOf(Valores("Excelente", "1001"), Valores("Bien", "1002")), opcional = "1")
-    private val opcional = Parametro("11", "Ley de la ventaja", "1", "1", opcional = "0")
-    private val slider = Parametro("12", "Sanciones progresivas", "2", "1", opcional = "1")
+        valores = listOf(Valores("Excelente", "1001"), Valores("Bien", "1002")), opcional = "0")
+    private val opcional = Parametro("11", "Ley de la ventaja", "1", "1", opcional = "1")
+    private val slider = Parametro("12", "Sanciones progresivas", "2", "1", opcional = "0")
     private val texto = Parametro("15", "Comentarios", "3", "4")
 
     private fun valoracion(id: String, f: Valoracion.() -> Unit) = Valoracion().apply { idParametro = id; f() }

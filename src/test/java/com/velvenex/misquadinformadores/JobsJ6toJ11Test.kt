@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.velvenex.misquadinformadores.model.firebase.FirebaseIdService
 import com.velvenex.misquadinformadores.model.pojos.Valores
 import com.velvenex.misquadinformadores.modules.customviews.HelpPendientes
+import com.velvenex.misquadinformadores.modules.customviews.HelpValoracion
 import com.velvenex.misquadinformadores.modules.fragment.MenuFragment
 import com.xw.repo.BubbleSeekBar
 import com.yarolegovich.discretescrollview.DiscreteScrollView
@@ -84,6 +85,18 @@ class JobsJ6toJ11Test : AppTest() {
         assertEquals(activity.getString(R.string.partidos_pendientes), help.titulo.text.toString())
         help.findViewById<View>(R.id.help_panel_container).performClick()
         assertEquals(-1, holder.indexOfChild(help))
+    }
+
+    @Test
+    fun helpOverlaysFillThemselvesWhereverPlaced() {
+        launch()
+        for (help in listOf(HelpPendientes(activity), HelpValoracion(activity))) {
+            help.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+            help.layout(0, 56, 480, 856)
+            val panel = help.getChildAt(0)
+            assertEquals(listOf(0, 0, 480, 800), listOf(panel.left, panel.top, panel.right, panel.bottom))
+        }
     }
 
     @Test

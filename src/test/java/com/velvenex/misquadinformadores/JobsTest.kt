@@ -61,6 +61,7 @@ class JobsTest : AppTest() {
         assertTrue(prefs().getBoolean("Remember", false))
         assertEquals(12L, prefs().getLong("Id", 0))
         assertTrue(!prefs().getString("Token", null).isNullOrEmpty())
+        assertTrue(!prefs().contains("Pass"))
     }
 
     @Test

@@ -5,7 +5,9 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonArray
 import com.velvenex.misquadinformadores.modules.fragment.LoginFragment
+import com.velvenex.misquadinformadores.modules.fragment.MenuFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -50,6 +52,15 @@ class PendientesFragmentTest : AppTest() {
         } finally {
             saved.forEach { (k, v) -> informant.add(k, v) }
         }
+    }
+
+    @Test
+    fun leavingBeforeTheDelayedFetchCancelsIt() {
+        remember(token = "caducado")
+        launch()
+        activity.findViewById<View>(R.id.iconMenu).performClick()
+        settle(1000)
+        assertTrue(currentFragment() is MenuFragment)
     }
 
     @Test

@@ -51,6 +51,17 @@ class PlayaAdapterTest {
     }
 
     @Test
+    fun recycledRowKeepsNoMarksOfThePreviousMatch() {
+        val adapter = PlayaAdapter(act, listOf(match("F", "21", "15", "21", "18", "-1", "-1"),
+            match("F", "15", "21", "18", "21", "-1", "-1")))
+        fun holder(vararg positions: Int) =
+            adapter.onCreateViewHolder(FrameLayout(act), 0).also { h -> positions.forEach { adapter.onBindViewHolder(h, it) } }
+        fun look(h: PlayaAdapter.MatchHolder) = listOf(R.id.set1Local, R.id.set1Vis, R.id.setLocalResult, R.id.txtLocalPlaya)
+            .map { h.itemView.findViewById<TextView>(it).run { typeface to currentTextColor } }
+        assertEquals(look(holder(1)), look(holder(0, 1)))
+    }
+
+    @Test
     fun headerIdChangesWithTheCategory() {
         val sets = arrayOf("-1", "-1", "-1", "-1", "-1", "-1")
         val adapter = PlayaAdapter(act, listOf("F", "F", "M", "M", "F").map { match(it, *sets) })

@@ -3,7 +3,9 @@ package com.velvenex.misquadinformadores
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.yarolegovich.discretescrollview.DiscreteScrollView
+import com.velvenex.misquadinformadores.modules.fragment.LoginFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /** The stadiums screen's branches (J7). */
@@ -26,6 +28,15 @@ class StadiumsFragmentTest : AppTest() {
         val results = activity.findViewById<RecyclerView>(R.id.resultsRecyclerView)
         assertEquals(1, results.adapter!!.itemCount)                  // match 204 only
         assertEquals(true, texts(row(results, 0)).any { it.contains("Bahía Handball") })
+    }
+
+    @Test
+    fun noStoredTokenGoesToLogin() {
+        remember()
+        launch()
+        prefs().edit().remove("Token").commit()
+        openStadiums()
+        assertTrue(currentFragment() is LoginFragment)
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.Spinner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -17,6 +18,7 @@ import com.velvenex.misquadinformadores.modules.fragment.valoracion.ValoracionAd
 import com.xw.repo.BubbleSeekBar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,16 +36,17 @@ class ValoracionAdapterTest {
     private val texto = Parametro("15", "Comentarios", "3", "1", idConfiguracion = "105")
     private lateinit var list: RecyclerView
 
+    private val act = Robolectric.buildActivity(Activity::class.java).setup().get().apply { setTheme(R.style.AppTheme) }
+
     private fun show(arbitro: Arbitro, valorado: Boolean = false) {
-        val act = Robolectric.buildActivity(Activity::class.java).setup().get()
-        act.setTheme(R.style.AppTheme)
         list = RecyclerView(act)
         list.layoutManager = LinearLayoutManager(act)
-        list.adapter = ValoracionAdapter(act, mutableListOf(Categoria("1", "Técnica"), lista, slider, texto), arbitro, valorado)
+        list.adapter = ValoracionAdapter(act, items(), arbitro, valorado)
         act.setContentView(list)
         idle()
     }
 
+    private fun items() = mutableListOf(Categoria("1", "Técnica"), lista, slider, texto)
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun <T : View> input(position: Int, id: Int): T = list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById(id)
     private fun Arbitro.stored() = valores.map { listOf(it.idParametro, it.idConfiguracion, it.idValor, it.valorNumerico, it.valorTexto) }
@@ -57,6 +60,19 @@ class ValoracionAdapterTest {
         assertEquals(listOf(listOf("15", "105", null, null, "Buen partido")), arbitro.stored())
         edit.setText("")
         assertEquals(emptyList<Any>(), arbitro.stored())
+    }
+
+    @Test
+    fun recycledTextRowShowsAndStoresOnlyItsOwnParameter() {
+        val arbitro = Arbitro("7", "Lucía", "", mutableListOf(Valoracion().apply { idParametro = "15"; valorTexto = "Correcto" }))
+        val adapter = ValoracionAdapter(act, mutableListOf(texto, Parametro("16", "Otros", "3", "1", idConfiguracion = "106")), arbitro, false)
+        val holder = adapter.onCreateViewHolder(FrameLayout(act), 3)
+        adapter.onBindViewHolder(holder, 0)
+        adapter.onBindViewHolder(holder, 1)
+        val edit = holder.itemView.findViewById<EditText>(R.id.editTextValoracion)
+        assertEquals("", edit.text.toString())
+        edit.setText("Nuevo")
+        assertEquals(listOf(listOf("15", null, null, null, "Correcto"), listOf("16", "106", null, null, "Nuevo")), arbitro.stored())
     }
 
     @Test
@@ -100,5 +116,10 @@ class ValoracionAdapterTest {
         assertEquals("Correcto", edit.text.toString())
         assertFalse(spinner.isEnabled || bar.isEnabled || edit.isEnabled)
         assertEquals(View.GONE, input<View>(2, R.id.borrarTextView).visibility)
+        // The next referee, not yet rated, gets the same rows enabled again.
+        (list.adapter as ValoracionAdapter).setList(items(), Arbitro("8", "Marta", ""), false)
+        idle()
+        assertTrue(input<Spinner>(1, R.id.listadoSpinner).isEnabled && input<BubbleSeekBar>(2, R.id.sliderValores).isEnabled
+            && input<EditText>(3, R.id.editTextValoracion).isEnabled)
     }
 }

@@ -75,7 +75,7 @@ class ConstantHelper {
 
         fun getFecha(fechaBase: Date): String {
             // The output is upper-cased, including the weekday and month names.
-            val fO = SimpleDateFormat("EEEE, d MMMM yyyy, HH.mm", Locale("es_ES")).format(fechaBase)
+            val fO = SimpleDateFormat("EEEE, d MMMM yyyy, HH.mm", Locale("es", "ES")).format(fechaBase)
 
             return fO.toUpperCase()
         }

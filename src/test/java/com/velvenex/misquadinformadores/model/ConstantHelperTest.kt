@@ -23,6 +23,11 @@ class ConstantHelperTest {
     }
 
     @Test
+    fun fechaHasSpanishDayAndMonthNames() {
+        assertEquals("JUEVES, 17 DICIEMBRE 2026, 20.45", C.getFecha(java.util.GregorianCalendar(2026, 11, 17, 20, 45).time))
+    }
+
+    @Test
     fun capitalizeEachWordWithTrailingSpace() {
         assertEquals("Real Madrid y Club ", C.capitalize("REAL  madrid y club"))
     }

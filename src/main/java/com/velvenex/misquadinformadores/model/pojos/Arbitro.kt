@@ -7,11 +7,11 @@ data class Arbitro (
         var valores: MutableList<Valoracion> = arrayListOf(),
         var isValorado: Boolean = false
 ) {
-        // False when a parameter with opcional == "1" has no valoracion
+        // False when a required parameter (opcional other than "1") has no valoracion
         fun validadArbitro(parametros: List<Parametro>): Boolean {
                 // An empty parametros list yields true.
                 for (p in parametros)
-                        if (valores.find { it.idParametro == p.idParametro } == null && p.opcional == "1")
+                        if (valores.find { it.idParametro == p.idParametro } == null && p.opcional != "1")
                                 return false
                 return true
         }

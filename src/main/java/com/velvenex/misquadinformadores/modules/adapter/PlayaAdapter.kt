@@ -111,6 +111,12 @@ class PlayaAdapter(context: Context, listPartidos: List<Match>) :
     }
 
     class MatchHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        // The scores' and names' font and colour as inflated, put back on every bind so a recycled
+        // row keeps no bold or grey from the match it showed before.
+        private val plain = intArrayOf(R.id.set1Local, R.id.set2Local, R.id.set3Local, R.id.set1Vis, R.id.set2Vis,
+            R.id.set3Vis, R.id.setLocalResult, R.id.setVisResult, R.id.txtLocalPlaya, R.id.txtVisPlaya)
+            .map { itemView.findViewById<TextView>(it) }.associateWith { it.typeface to it.textColors }
+
         fun bind(partido: Match, ctx: Context, fontBold:Typeface) {
             itemView.findViewById<TextView>(R.id.txtFechaPlaya).text = partido.fechaFormat()
             itemView.findViewById<TextView>(R.id.txtLocalPlaya).text = ConstantHelper.capitalize(partido.local)
@@ -169,6 +175,7 @@ class PlayaAdapter(context: Context, listPartidos: List<Match>) :
                 itemView.findViewById<TextView>(R.id.set3Vis).text = "-"
             }
 
+            plain.forEach { (view, look) -> view.typeface = look.first; view.setTextColor(look.second) }
             var ganadorLocal  = 0
             var ganadorVis = 0
 

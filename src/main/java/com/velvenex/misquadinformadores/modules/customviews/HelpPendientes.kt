@@ -31,13 +31,13 @@ class HelpPendientes(context: Context) : RelativeLayout(context) {
     }
 
     /**
-     * Every child gets exactly the bounds this view received, instead of RelativeLayout's
-     * rule-based placement.
+     * Every child fills this view, in its own coordinates, instead of RelativeLayout's rule-based
+     * placement.
      */
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         for (index in 0 until childCount) {
             val child = getChildAt(index)
-            child.layout(left, top, right, bottom)
+            child.layout(0, 0, right - left, bottom - top)
         }
     }
 }

@@ -134,7 +134,8 @@ class LoginFragment : Fragment(), ArbitrosRFEBMLoginListener,ClientesRRHHRFEBMLi
             this.token=token
             val prefData = squadPref!!.edit()
             prefData.putString("Email", requireView().findViewById<EditText>(R.id.editUsuario).text.toString())
-            prefData.putString("Pass", requireView().findViewById<EditText>(R.id.editPassword).text.toString())
+            // The password is not kept: only the session token is; one saved by an earlier version is removed.
+            prefData.remove("Pass")
             prefData.putString("Nombre", nombre)
             prefData.putString("Apellidos", apellidos)
             prefData.putString("DNI", dni)

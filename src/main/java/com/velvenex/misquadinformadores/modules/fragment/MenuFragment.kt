@@ -84,9 +84,9 @@ class MenuFragment : Fragment() {
     companion object {
 
         @JvmStatic
-        fun newInstance(): PendientesFragment {
+        fun newInstance(): MenuFragment {
 
-            return PendientesFragment()
+            return MenuFragment()
         }
 
     }

@@ -41,6 +41,8 @@ class PendientesFragment : Fragment(), ArbitrosRFEBMLastMatchListener, OnRefresh
      * each load.
      */
     private var numVeces = 0
+    /** Runs the delayed fetch of onResume; onPause removes it with the fetch it stops. */
+    private val handler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -60,7 +62,7 @@ class PendientesFragment : Fragment(), ArbitrosRFEBMLastMatchListener, OnRefresh
 
         // Fetch starts 300 ms after resume. idUsuario and tokenUruario were read in onViewCreated,
         // which runs before onResume.
-        Handler().postDelayed({
+        handler.postDelayed({
             RestHelper.getInstance().getLastMatches(this, idUsuario!!, tokenUruario!!, 0)
             (act as MainActivity).mostrarCargando()
 
@@ -86,7 +88,8 @@ class PendientesFragment : Fragment(), ArbitrosRFEBMLastMatchListener, OnRefresh
     override fun onPause() {
         super.onPause()
         (act as MainActivity).ocultarCargando()
-        // Hides the loader and asks RestHelper to stop the fetch begun in onResume or by a retry.
+        // Hides the loader and stops the fetch begun in onResume, still delayed or sent, or by a retry.
+        handler.removeCallbacksAndMessages(null)
         RestHelper.getInstance().stopGetLastMatches()
 
     }

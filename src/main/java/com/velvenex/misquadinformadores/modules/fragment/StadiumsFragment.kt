@@ -89,9 +89,10 @@ class StadiumsFragment : Fragment(), ArbitrosRFEBMStadiums, ObservableScrollView
         idUsuario = squadPref?.getLong("Id", 0)
         tokenUruario = squadPref?.getString("Token", null)
         (act as MainActivity?)!!.mostrarCargando()
-        // This throws if no "Token" was stored. The loading indicator shown just before is hidden
-        // in stadiumsOK, stadiumsKO or onPause.
-        RestHelper.getInstance().getStadiums(this, tokenUruario!!)
+        // Without a stored "Token" the user is sent to login, as PendientesFragment does. The loading
+        // indicator shown just before is hidden in stadiumsOK, stadiumsKO or onPause.
+        if (tokenUruario == null) (act as MainActivity?)!!.loadFragment(1)
+        else RestHelper.getInstance().getStadiums(this, tokenUruario!!)
     }
 
     override fun stadiumsOK(response: StadiumsResponse?) {

@@ -40,7 +40,7 @@ class ValoracionAdapter(
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var context: Context
-    private var listCallback = mutableMapOf<Int,TextWatcher>()
+    private var listCallback = mutableMapOf<RecyclerView.ViewHolder,TextWatcher>()
 
     /**
      * These values match idTipo 1 to 5. The category type uses 0.
@@ -64,7 +64,6 @@ class ValoracionAdapter(
             this.listObject = mutableListOf<ObjectLista>()
         }
         listObject?.let { this.listObject.addAll(it) }
-        listCallback.clear()
         this.arbitro= arbitro
         this.isValorado = isValorado
         notifyDataSetChanged()
@@ -170,9 +169,7 @@ class ValoracionAdapter(
                     if(valoracion?.idValor!=null){
                         holder.spinner.setSelection(holder.adapterValoracion!!.getPositionById(valoracion!!.idValor!!.toInt()))
                     }
-                    if(isValorado){
-                        holder.spinner.isEnabled = false
-                    }
+                    holder.spinner.isEnabled = !isValorado
                         holder.spinner.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
                             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                                 // La posicion 0 es "Seleccione el valor": se quita la valoracion
@@ -285,10 +282,10 @@ class ValoracionAdapter(
                         holder.sliderValores.setSecondTrackColor(context.resources.getColor(R.color.colorPrimary))
                         holder.borrarTextView.setVisibility(View.INVISIBLE)
                     }
-                    // The slider is locked, and the clear button is removed from the layout
-                    // entirely.
+                    // When rated, the slider is locked, and the clear button is removed from the
+                    // layout entirely.
+                    holder.sliderValores.isEnabled = !isValorado
                     if (isValorado){
-                        holder.sliderValores.isEnabled = false
                         holder.borrarTextView.setVisibility(View.GONE)
                     }
                 }
@@ -298,15 +295,13 @@ class ValoracionAdapter(
                     val params=holder.textoCardView.layoutParams as ConstraintLayout.LayoutParams
                     params.leftMargin= toDp(8+parametro.marginLeft!!,context)
                     holder.textoCardView.setLayoutParams(params)
-                    // The watcher from the previous bind at this position is detached before
-                    // setText. Otherwise the restored text would fire that old watcher and write
-                    // into the Valoracion of whatever parametro it was built for.
-                    if (listCallback.get(position)!=null){
-                        holder.editTextValoracion.removeTextChangedListener(listCallback.get(position))
+                    // The watcher from this holder's previous bind is detached before setText.
+                    // Otherwise the restored text would fire that old watcher and write into the
+                    // Valoracion of whatever parametro it was built for. No Valoracion empties it.
+                    if (listCallback.get(holder)!=null){
+                        holder.editTextValoracion.removeTextChangedListener(listCallback.get(holder))
                     }
-                    if (valoracion!=null){
-                        holder.editTextValoracion.setText(valoracion!!.valorTexto)
-                    }
+                    holder.editTextValoracion.setText(valoracion?.valorTexto)
 
                     val callback = object : TextWatcher {
                         override fun beforeTextChanged(
@@ -346,13 +341,11 @@ class ValoracionAdapter(
                             }
                         }
                     }
-                    // The watcher is stored by position so the next bind at this position can
-                    // remove it before reusing the EditText.
-                    listCallback.put(position,callback)
+                    // The watcher is stored by holder so the next bind of this holder can remove
+                    // it before reusing the EditText.
+                    listCallback.put(holder,callback)
                     holder.editTextValoracion.addTextChangedListener(callback)
-                    if(isValorado){
-                        holder.editTextValoracion.isEnabled = false
-                    }
+                    holder.editTextValoracion.isEnabled = !isValorado
                 }
                 // Types 4 and 5 only show the parametro name. No value is read or stored for them.
                 4 -> {
