@@ -10,7 +10,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Arbitro's send check and summary (J6). */
+/** Arbitro's send check and summary. */
 class ArbitroTest {
 
     private val lista = Parametro("10", "Criterio técnico", "1", "1",

@@ -6,7 +6,7 @@ import com.velvenex.misquadinformadores.model.pojos.Parametro
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** The report's rows: categories and parameters flattened (J6). */
+/** The report's rows: categories and parameters flattened. */
 class DatosInformeResponseTest {
 
     @Test

@@ -15,7 +15,7 @@ import java.net.ServerSocket
 import java.net.SocketAddress
 import java.net.URI
 
-/** When the push token is sent to ISpot adduser, and how often (J11). */
+/** When the push token is sent to ISpot adduser, and how often. */
 class FirebaseIdServiceTest : AppTest() {
 
     private val original: ProxySelector? = ProxySelector.getDefault()

@@ -11,7 +11,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** The report screen's branches (J6). */
+/** The report screen's branches. */
 class InformesArbitralesFragmentTest : AppTest() {
 
     @Test

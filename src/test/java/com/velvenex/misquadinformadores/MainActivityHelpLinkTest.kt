@@ -10,7 +10,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** MainActivity's help (J8) and notification link (J10) branches. */
+/** MainActivity's help and notification link branches. */
 class MainActivityHelpLinkTest : AppTest() {
 
     @Test

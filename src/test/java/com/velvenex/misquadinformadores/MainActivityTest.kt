@@ -34,13 +34,13 @@ class MainActivityTest : AppTest() {
     @Test
     fun failedVersionCheckShowsNoDialog() {
         val versions = server.data().getAsJsonObject("versiones")
-        val entry = versions.remove(JobsTest.PKG)
+        val entry = versions.remove(StartAndLoginFlowTest.PKG)
         try {
             launch()
             waitUntil("onError") { ShadowLog.getLogsForTag("MainActivity").any { it.msg == "onError" } }
             assertTrue(shownDialogs().none { texts(it.window!!.decorView).contains(str(R.string.app_name)) })
         } finally {
-            versions.add(JobsTest.PKG, entry)
+            versions.add(StartAndLoginFlowTest.PKG, entry)
         }
     }
 

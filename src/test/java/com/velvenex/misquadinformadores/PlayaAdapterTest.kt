@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Beach rows: set scores, the winner's mark and the category headers (J7). */
+/** Beach rows: set scores, the winner's mark and the category headers. */
 @RunWith(RobolectricTestRunner::class)
 class PlayaAdapterTest {
 

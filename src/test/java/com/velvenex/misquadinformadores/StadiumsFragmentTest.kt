@@ -8,7 +8,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** The stadiums screen's branches (J7). */
+/** The stadiums screen's branches. */
 class StadiumsFragmentTest : AppTest() {
 
     private fun openStadiums() {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.velvenex.misquadinformadores.modules.fragment.valoracion.InformesArbitralesFragment
 import com.xw.repo.BubbleSeekBar
 
-// What a user does on the way to the screens of J6..J8, as extensions of AppTest.
+// What a user does on the way to the report, stadiums and help screens, as extensions of AppTest.
 
 /** Starts the app, logs in, accepts "Recordar sesión" and waits for the pending matches. */
 fun AppTest.enterApp(user: String = AppTest.USER, pass: String = AppTest.PASS) {

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The report's inputs write and remove the referee's ratings (J6). */
+/** The report's inputs write and remove the referee's ratings. */
 @RunWith(RobolectricTestRunner::class)
 class ValoracionAdapterTest {
 

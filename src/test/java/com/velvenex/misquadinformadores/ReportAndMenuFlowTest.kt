@@ -24,11 +24,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** One test per job, J6 to J11 (J9 excepted), from the app's start as a user goes. */
-class JobsJ6toJ11Test : AppTest() {
+/**
+ * One test per job past the login (report, stadiums, help, notification link, push token), from
+ * the app's start as a user goes.
+ */
+class ReportAndMenuFlowTest : AppTest() {
 
     @Test
-    fun j6RateRefereeAndSend() {
+    fun rateRefereeAndSend() {
         enterApp()
         var list = openReport("Costa Azul")                       // match 101, referees 7 and 8
         assertEquals("TÉCNICA ARBITRAL", texts(row(list, 0)).first())
@@ -54,7 +57,7 @@ class JobsJ6toJ11Test : AppTest() {
     }
 
     @Test
-    fun j7MenuOpensBeachStadiums() {
+    fun menuOpensBeachStadiums() {
         enterApp()
         activity.findViewById<View>(R.id.iconMenu).performClick()
         settle(300)
@@ -77,7 +80,7 @@ class JobsJ6toJ11Test : AppTest() {
     }
 
     @Test
-    fun j8HelpOnPendingMatches() {
+    fun helpOnPendingMatches() {
         enterApp()
         val holder = activity.findViewById<ViewGroup>(R.id.holder)
         activity.findViewById<View>(R.id.iconHelp).performClick()
@@ -100,7 +103,7 @@ class JobsJ6toJ11Test : AppTest() {
     }
 
     @Test
-    fun j10NotificationLinkOpens() {
+    fun notificationLinkOpens() {
         val app: Context = RuntimeEnvironment.getApplication()
         launch(Intent(app, MainActivity::class.java).putExtra("url", "http://example.org/x"))
         settle(500)
@@ -112,7 +115,7 @@ class JobsJ6toJ11Test : AppTest() {
     }
 
     @Test
-    fun j11PushTokenIsRegistered() {
+    fun pushTokenIsRegistered() {
         val service = Robolectric.buildService(FirebaseIdService::class.java).create().get()
         val prefs = service.getSharedPreferences(service.packageName, Context.MODE_PRIVATE)
         service.onNewToken("tok")

@@ -16,17 +16,17 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
 /** One test per job, each from the app's start. */
-class JobsTest : AppTest() {
+class StartAndLoginFlowTest : AppTest() {
 
     @Test
-    fun j1_startShowsLogin() {
+    fun startShowsLogin() {
         launch()
         assertTrue(RuntimeEnvironment.getApplication() is Aplicacion)
         assertTrue(currentFragment() is LoginFragment)
     }
 
     @Test
-    fun j2_newerListedVersionShowsUpdateDialog() {
+    fun newerListedVersionShowsUpdateDialog() {
         val entry = server.data().getAsJsonObject("versiones").getAsJsonObject(PKG)
         entry.addProperty("minVersionName", "1.1")
         try {
@@ -41,7 +41,7 @@ class JobsTest : AppTest() {
     }
 
     @Test
-    fun j3_federationsFillSpinnerAndPickTheUrl() {
+    fun federationsFillSpinnerAndPickTheUrl() {
         launch()
         waitUntil("federations") { activity.findViewById<Spinner>(R.id.spiDeporte).adapter != null }
         val spinner = activity.findViewById<Spinner>(R.id.spiDeporte)
@@ -54,7 +54,7 @@ class JobsTest : AppTest() {
     }
 
     @Test
-    fun j4_rightLoginRemembersTheSession() {
+    fun rightLoginRemembersTheSession() {
         launch()
         login()
         answerRemember(yes = true)
@@ -65,7 +65,7 @@ class JobsTest : AppTest() {
     }
 
     @Test
-    fun j5_pendingMatchesSortedAndOpenTheReport() {
+    fun pendingMatchesSortedAndOpenTheReport() {
         launch()
         login()
         answerRemember(yes = false)
@@ -88,7 +88,7 @@ class JobsTest : AppTest() {
     }
 
     @Test
-    fun j9_logOutForgetsTheSession() {
+    fun logOutForgetsTheSession() {
         remember()
         launch()
         activity.findViewById<android.view.View>(R.id.iconLogOut).performClick()
@@ -97,7 +97,7 @@ class JobsTest : AppTest() {
     }
 
     @Test
-    fun j12_backOnLoginMovesTaskToBack() {
+    fun backOnLoginMovesTaskToBack() {
         launch()
         activity.onBackPressed()
         assertTrue(shadowOf(activity).isTaskMovedToBack)
