@@ -22,6 +22,7 @@ import com.eggheadgames.siren.SirenAlertType
 import com.eggheadgames.siren.SirenVersionCheckType
 import com.mikepenz.iconics.context.IconicsLayoutInflater2
 import com.mikepenz.iconics.view.IconicsTextView
+import com.velvenex.misquadinformadores.model.ConstantHelper
 import com.velvenex.misquadinformadores.modules.customviews.HelpPendientes
 import com.velvenex.misquadinformadores.modules.customviews.HelpValoracion
 import com.velvenex.misquadinformadores.modules.fragment.LoginFragment
@@ -72,9 +73,9 @@ class MainActivity : AppCompatActivity(){
         //Si ya hubo un inicio previo
         if (preferences.getBoolean("Remember", false)) {
             // A remembered login goes straight to pending matches, otherwise to login.
-            loadFragment(2)
+            loadFragment(ConstantHelper.FRAGMENT_PENDIENTES)
         } else {
-            loadFragment(1)
+            loadFragment(ConstantHelper.FRAGMENT_LOGIN)
         }
         //Compruebo la versión de la App
         checkCurrentAppVersion()
@@ -87,12 +88,12 @@ class MainActivity : AppCompatActivity(){
             val editor = preferences.edit()
             editor.putBoolean("Remember", false)
             editor.apply()
-            loadFragment(1)
+            loadFragment(ConstantHelper.FRAGMENT_LOGIN)
         }
         iconHelp.setOnClickListener{
             helpPressed()
         }
-        findViewById<View>(R.id.iconMenu).setOnClickListener { loadFragment(5) }
+        findViewById<View>(R.id.iconMenu).setOnClickListener { loadFragment(ConstantHelper.FRAGMENT_MENU) }
     }
     override fun attachBaseContext(newBase: Context) {
         // The wrap lets the Calligraphy interceptor set up in Aplicacion apply the default font
@@ -105,18 +106,18 @@ class MainActivity : AppCompatActivity(){
     override fun onBackPressed() {
         when (fragmentSelect) {
             //Login
-            1 -> {
+            ConstantHelper.FRAGMENT_LOGIN -> {
                 // Back on login sends the app to the background instead of popping the stack.
                 moveTaskToBack(true)
             }
             //Menu
-            5 -> {
+            ConstantHelper.FRAGMENT_MENU -> {
                 // From the menu, a remembered login backgrounds the app and a forgotten one
                 // returns to login.
                 if (preferences.getBoolean("Remember", false)) {
                     moveTaskToBack(true)
                 } else {
-                    loadFragment(1)
+                    loadFragment(ConstantHelper.FRAGMENT_LOGIN)
                 }
             }
             else -> super.onBackPressed()
@@ -158,67 +159,67 @@ class MainActivity : AppCompatActivity(){
         when (index) {
 
             //Menu
-            5 -> {
+            ConstantHelper.FRAGMENT_MENU -> {
                 val fragment = MenuFragment()
                 iconHelp.visibility = View.GONE
                 // When the tag is already on the back stack, the stack is popped back to it (flag
                 // 0 keeps that entry) and the new instance is discarded. Every case below follows
                 // this rule.
-                if (containsFragment("menu")) {
-                    supportFragmentManager.popBackStackImmediate("menu",0)
+                if (containsFragment(ConstantHelper.FRAGMENT_MENU_STR)) {
+                    supportFragmentManager.popBackStackImmediate(ConstantHelper.FRAGMENT_MENU_STR,0)
                 }else{
                     supportFragmentManager.beginTransaction()
-                            .replace(R.id.contenedorFragment, fragment,"menu")
-                            .addToBackStack("menu")
+                            .replace(R.id.contenedorFragment, fragment,ConstantHelper.FRAGMENT_MENU_STR)
+                            .addToBackStack(ConstantHelper.FRAGMENT_MENU_STR)
                             .commit()
                 }
             }
             //Login
-            1 -> {
+            ConstantHelper.FRAGMENT_LOGIN -> {
                 val fragment = LoginFragment.newInstance()
-                if (containsFragment("login")) {
-                    supportFragmentManager.popBackStackImmediate("login",0)
+                if (containsFragment(ConstantHelper.FRAGMENT_LOGIN_STR)) {
+                    supportFragmentManager.popBackStackImmediate(ConstantHelper.FRAGMENT_LOGIN_STR,0)
                 }else{
                     supportFragmentManager.beginTransaction()
-                            .replace(R.id.contenedorFragment, fragment,"login")
-                            .addToBackStack("login")
+                            .replace(R.id.contenedorFragment, fragment,ConstantHelper.FRAGMENT_LOGIN_STR)
+                            .addToBackStack(ConstantHelper.FRAGMENT_LOGIN_STR)
                             .commit()
                 }
             }
             //Partidos pendientes
-            2 -> {
+            ConstantHelper.FRAGMENT_PENDIENTES -> {
                 val fragment = PendientesFragment()
-                if (containsFragment("pendientes")) {
-                    supportFragmentManager.popBackStackImmediate("pendientes",0)
+                if (containsFragment(ConstantHelper.FRAGMENT_PENDIENTES_STR)) {
+                    supportFragmentManager.popBackStackImmediate(ConstantHelper.FRAGMENT_PENDIENTES_STR,0)
                 }else{
                     supportFragmentManager.beginTransaction()
-                            .replace(R.id.contenedorFragment, fragment,"pendientes")
-                            .addToBackStack("pendientes")
+                            .replace(R.id.contenedorFragment, fragment,ConstantHelper.FRAGMENT_PENDIENTES_STR)
+                            .addToBackStack(ConstantHelper.FRAGMENT_PENDIENTES_STR)
                             .commit()
                 }
             }
             //Estadios
-            6 -> {
+            ConstantHelper.FRAGMENT_STADIUM -> {
                 val fragment = StadiumsFragment()
-                if (containsFragment("stadiums")) {
-                    supportFragmentManager.popBackStackImmediate("stadiums",0)
+                if (containsFragment(ConstantHelper.FRAGMENT_STADIUM_STR)) {
+                    supportFragmentManager.popBackStackImmediate(ConstantHelper.FRAGMENT_STADIUM_STR,0)
                 }else{
                     supportFragmentManager.beginTransaction()
-                            .replace(R.id.contenedorFragment, fragment,"stadiums")
-                            .addToBackStack("stadiums")
+                            .replace(R.id.contenedorFragment, fragment,ConstantHelper.FRAGMENT_STADIUM_STR)
+                            .addToBackStack(ConstantHelper.FRAGMENT_STADIUM_STR)
                             .commit()
                 }
             }
             //Valoración arbitral
-            4 -> {
+            ConstantHelper.FRAGMENT_VALORACION -> {
                 val fragment = InformesArbitralesFragment()
                 // The referee report fragment uses the tag "partido".
-                if (containsFragment("partido")) {
-                    supportFragmentManager.popBackStackImmediate("partido",0)
+                if (containsFragment(ConstantHelper.FRAGMENT_VALORACION_STR)) {
+                    supportFragmentManager.popBackStackImmediate(ConstantHelper.FRAGMENT_VALORACION_STR,0)
                 }else{
                     supportFragmentManager.beginTransaction()
-                            .replace(R.id.contenedorFragment, fragment,"partido")
-                            .addToBackStack("partido")
+                            .replace(R.id.contenedorFragment, fragment,ConstantHelper.FRAGMENT_VALORACION_STR)
+                            .addToBackStack(ConstantHelper.FRAGMENT_VALORACION_STR)
                             .commit()
                 }
             }
@@ -322,7 +323,7 @@ class MainActivity : AppCompatActivity(){
     fun checkIntentNotification(intent: Intent){
         // A dialog shows only when the extras carry a "url" string, and that text is its content.
         if (intent.extras != null) {
-            if (intent.extras!!.getString("url") != null) {
+            if (intent.extras!!.getString(ConstantHelper.PARAM_NOTI_URL) != null) {
                 val dialog2 = LovelyCustomDialog(this@MainActivity)
                 val v2 = LayoutInflater.from(this@MainActivity).inflate(R.layout.item_contacto, null, true)
                 val contenido = v2.findViewById<TextView>(R.id.textContent)
@@ -333,7 +334,7 @@ class MainActivity : AppCompatActivity(){
                 cont.visibility = View.GONE
                 filtrar.text = resources.getString(R.string.ver)
                 btnCancelarCon.text = resources.getString(R.string.cancelar)
-                contenido.text = intent.extras!!.getString("url")
+                contenido.text = intent.extras!!.getString(ConstantHelper.PARAM_NOTI_URL)
                 textoDialogo.visibility = View.GONE
                 dialog2.setView(v2)
                         .setIcon(R.drawable.misquad_notifi)
@@ -342,9 +343,9 @@ class MainActivity : AppCompatActivity(){
                             dialog2.dismiss()
                             // Only values containing "http" open with ACTION_VIEW. Others just
                             // close the dialog.
-                            if (intent.extras!!.getString("url")!!.contains("http")) {
+                            if (intent.extras!!.getString(ConstantHelper.PARAM_NOTI_URL)!!.contains("http")) {
                                 val i = Intent(Intent.ACTION_VIEW)
-                                i.data = Uri.parse(intent.extras!!.getString("url"))
+                                i.data = Uri.parse(intent.extras!!.getString(ConstantHelper.PARAM_NOTI_URL))
                                 startActivity(i)
                             }
                         }
@@ -365,7 +366,7 @@ class MainActivity : AppCompatActivity(){
         // Help exists only for sections 2 and 4, and other sections do nothing.
         when(fragmentSelect){
         //PARTIDOS PENDIENTES
-        2 -> {
+        ConstantHelper.FRAGMENT_PENDIENTES -> {
             viewSelected = HelpPendientes(this)
             viewSelected.conteiner!!.setOnClickListener{
                 // The flag keeps a later click from removing an overlay that is already gone.
@@ -376,7 +377,7 @@ class MainActivity : AppCompatActivity(){
             }
         }
         //VALORACION ARBITRAL
-        4 ->{
+        ConstantHelper.FRAGMENT_VALORACION ->{
             viewSelected = HelpValoracion(this)
             viewSelected.conteiner!!.setOnClickListener{
                 if (showingHelp){

@@ -4,6 +4,7 @@ import android.content.SharedPreferences
 import android.util.Log
 
 import com.google.firebase.messaging.FirebaseMessagingService
+import com.velvenex.misquadinformadores.model.ConstantHelper
 import com.velvenex.misquadinformadores.model.RestHelper
 import com.velvenex.misquadinformadores.model.interfaces.IspotAddUserListener
 
@@ -27,14 +28,14 @@ class FirebaseIdService: FirebaseMessagingService(), IspotAddUserListener {
         token = refreshedToken
         // Set before addUser so that both callbacks can use preferences.
         preferences = getSharedPreferences(packageName, MODE_PRIVATE)
-        if(preferences.getBoolean("registroIspot", true))
+        if(preferences.getBoolean(ConstantHelper.PARAM_ISPOT, true))
             RestHelper.getInstance().addUser(this, refreshedToken)
     }
 
     override fun addUserOK(response: String?) {
         val editor = preferences.edit()
         // After this, later token refreshes no longer send the token.
-        editor.putBoolean("registroIspot", false)
+        editor.putBoolean(ConstantHelper.PARAM_ISPOT, false)
         editor.apply()
     }
 

@@ -1,5 +1,6 @@
 package com.velvenex.misquadinformadores.model.interfaces;
 
+import com.velvenex.misquadinformadores.model.ConstantHelper;
 import com.velvenex.misquadinformadores.model.pojos.DatosInformeResponse;
 import com.velvenex.misquadinformadores.model.pojos.LoginResponse;
 import com.velvenex.misquadinformadores.model.pojos.RestLastMatches;
@@ -19,31 +20,31 @@ public interface ArbitrosRFEBMAPIEndPointInterface {
 
     //Interfaz para hacer Login en la aplicación de arbitros
     @FormUrlEncoded
-    @POST("loginInformadores")
+    @POST(ConstantHelper.SERVICIO_LOGIN)
     Call<LoginResponse> autenticate(@Field("usuario") String usuario,
                                     @Field("password") String password);
 
     //Interfaz para obtener los últimos partidos del informador
     @FormUrlEncoded
-    @POST("partidosInformador")
+    @POST(ConstantHelper.SERVICIO_PENDIENTES)
     Call<RestLastMatches> getLastMatches(@Field("token") String token);
 
     //Interfaz para enviar el informe
     @FormUrlEncoded
-    @POST("setValoracionInformador")
+    @POST(ConstantHelper.SERVICIO_SEND_VALORACION)
     Call<RestBaseObject> enviarInforme(@Field("token") String token,
                                        @Field("idPartido") Long idPartido,
                                        @Field("arbitro") String arbitro);
 
     //Interfaz para obtener los datos para poder realizar el informe
     @FormUrlEncoded
-    @POST("informeArbitrosPartidoInformadores")
+    @POST(ConstantHelper.SERVICIO_INFORME_PARTIDO)
     Call<DatosInformeResponse> datosInformes(@Field("token") String token,
                                              @Field("idPartido") Long idPartido,
                                              @Field("idAplicacion") String idAplicacion);
 
     //Interfaz para obtener los partidos de playa del informador
     @FormUrlEncoded
-    @POST("partidosInformadorPlaya")
+    @POST(ConstantHelper.SERVICIO_PENDIENTES_PLAYA)
     Call<StadiumsResponse> getStadiumsPlaya(@Field("token") String token);
 }

@@ -87,7 +87,7 @@ class PendientesAdapter(context: Context, listPartidos: List<Match>) : RecyclerV
                     // the non-beach score path.
                     match.isPlaya = false
                     RestHelper.getInstance().setMatchSelected(match!!)
-                    (ctx as MainActivity).loadFragment(4)
+                    (ctx as MainActivity).loadFragment(ConstantHelper.FRAGMENT_VALORACION)
                 }
 
             })

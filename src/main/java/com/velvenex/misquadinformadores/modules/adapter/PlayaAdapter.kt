@@ -240,7 +240,7 @@ class PlayaAdapter(context: Context, listPartidos: List<Match>) :
                 override fun onClick(view: View?) {
                     partido.isPlaya = true
                     RestHelper.getInstance().setMatchSelected(partido)
-                    (ctx as MainActivity).loadFragment(4)
+                    (ctx as MainActivity).loadFragment(ConstantHelper.FRAGMENT_VALORACION)
                 }
             })
         }

@@ -46,7 +46,7 @@ class LoginFragment : Fragment(), ArbitrosRFEBMLoginListener,ClientesRRHHRFEBMLi
 
     override fun onResume() {
         (act as MainActivity).ocultarToolbar()
-        (act as MainActivity).setCurrentSection(1)
+        (act as MainActivity).setCurrentSection(ConstantHelper.FRAGMENT_LOGIN)
         super.onResume()
     }
 
@@ -151,9 +151,9 @@ class LoginFragment : Fragment(), ArbitrosRFEBMLoginListener,ClientesRRHHRFEBMLi
                 val prefData = squadPref!!.edit()
                 prefData.putBoolean("Remember", true)
                 prefData.apply()
-                (it as MainActivity).loadFragment(2)
+                (it as MainActivity).loadFragment(ConstantHelper.FRAGMENT_PENDIENTES)
             },resources.getString(R.string.no),{
-                (it as MainActivity).loadFragment(2)
+                (it as MainActivity).loadFragment(ConstantHelper.FRAGMENT_PENDIENTES)
             })
         }
     }

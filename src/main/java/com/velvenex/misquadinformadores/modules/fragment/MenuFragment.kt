@@ -40,7 +40,7 @@ class MenuFragment : Fragment() {
 
     override fun onResume() {
 
-        (act as MainActivity).setCurrentSection(5)
+        (act as MainActivity).setCurrentSection(ConstantHelper.FRAGMENT_MENU)
         super.onResume()
     }
 
@@ -71,7 +71,7 @@ class MenuFragment : Fragment() {
         requireView().findViewById<TextView>(R.id.txtplaya).setPadding(0, -(cuadraAltura).toInt() / 2, 0, 0)
 
         requireView().findViewById<DiagonalLayout>(R.id.diagonalLayout).setOnClickListener {
-            (act as MainActivity).loadFragment(6)
+            (act as MainActivity).loadFragment(ConstantHelper.FRAGMENT_STADIUM)
         }
         // Setting a listener makes the view clickable, so taps on it stop here instead of reaching
         // views behind it.

@@ -19,6 +19,7 @@ import com.aspsine.swipetoloadlayout.OnRefreshListener
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout
 import com.velvenex.misquadinformadores.MainActivity
 import com.velvenex.misquadinformadores.R
+import com.velvenex.misquadinformadores.model.ConstantHelper
 import com.velvenex.misquadinformadores.model.RestHelper
 import com.velvenex.misquadinformadores.model.interfaces.ArbitrosRFEBMLastMatchListener
 import com.velvenex.misquadinformadores.model.pojos.MatchResponse
@@ -58,7 +59,7 @@ class PendientesFragment : Fragment(), ArbitrosRFEBMLastMatchListener, OnRefresh
     }
 
     override fun onResume() {
-        (act as MainActivity).setCurrentSection(2)
+        (act as MainActivity).setCurrentSection(ConstantHelper.FRAGMENT_PENDIENTES)
 
         // Fetch starts 300 ms after resume. idUsuario and tokenUruario were read in onViewCreated,
         // which runs before onResume.
@@ -104,7 +105,7 @@ class PendientesFragment : Fragment(), ArbitrosRFEBMLastMatchListener, OnRefresh
         // && binds tighter than ||, so this is (id is 0) or (token is missing); either sends the
         // user to fragment 1.
         if (idUsuario != null && idUsuario == 0L || tokenUruario == null) {
-            (act as MainActivity).loadFragment(1)
+            (act as MainActivity).loadFragment(ConstantHelper.FRAGMENT_LOGIN)
         }
 
 
@@ -171,7 +172,7 @@ class PendientesFragment : Fragment(), ArbitrosRFEBMLastMatchListener, OnRefresh
             // dialog whose confirm button repeats the request.
             if (error == "20") {
                 Toasty.warning(act!!, act!!.resources.getString(R.string.error_sesion)).show()
-                (act as MainActivity).loadFragment(1)
+                (act as MainActivity).loadFragment(ConstantHelper.FRAGMENT_LOGIN)
             } else {
                 SweetAlertDialog(act, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText("Error")

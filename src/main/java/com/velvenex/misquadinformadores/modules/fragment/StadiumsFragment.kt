@@ -61,7 +61,7 @@ class StadiumsFragment : Fragment(), ArbitrosRFEBMStadiums, ObservableScrollView
     }
 
     override fun onResume() {
-        (act as MainActivity?)!!.setCurrentSection(6)
+        (act as MainActivity?)!!.setCurrentSection(ConstantHelper.FRAGMENT_STADIUM)
         super.onResume()
     }
 
@@ -91,7 +91,7 @@ class StadiumsFragment : Fragment(), ArbitrosRFEBMStadiums, ObservableScrollView
         (act as MainActivity?)!!.mostrarCargando()
         // Without a stored "Token" the user is sent to login, as PendientesFragment does. The loading
         // indicator shown just before is hidden in stadiumsOK, stadiumsKO or onPause.
-        if (tokenUruario == null) (act as MainActivity?)!!.loadFragment(1)
+        if (tokenUruario == null) (act as MainActivity?)!!.loadFragment(ConstantHelper.FRAGMENT_LOGIN)
         else RestHelper.getInstance().getStadiums(this, tokenUruario!!)
     }
 
@@ -189,7 +189,7 @@ class StadiumsFragment : Fragment(), ArbitrosRFEBMStadiums, ObservableScrollView
             // loaded. Any other code offers a retry.
             if (codError == "20") {
                 Toasty.warning(act!!, act!!.resources.getString(R.string.error_sesion)).show()
-                (act as MainActivity?)!!.loadFragment(1)
+                (act as MainActivity?)!!.loadFragment(ConstantHelper.FRAGMENT_LOGIN)
             } else {
                 SweetAlertDialog(
                     act, SweetAlertDialog.ERROR_TYPE

@@ -81,7 +81,7 @@ class InformesArbitralesFragment : Fragment(), ArbitrosRFEBMArbitros,
      */
     override fun onResume() {
         super.onResume()
-        (act as MainActivity).setCurrentSection(4)
+        (act as MainActivity).setCurrentSection(ConstantHelper.FRAGMENT_VALORACION)
 
         act?.also { act ->
             DialogHelper.instance.showLoadingAlert(act, null, true)
@@ -91,7 +91,7 @@ class InformesArbitralesFragment : Fragment(), ArbitrosRFEBMArbitros,
         val token = (act as MainActivity).getSquadPref().getString("Token", "")
 
         if (idPartido != null) {
-            RestHelper.instance.getInformeArbitral(this@InformesArbitralesFragment, idPartido.id, token!!, "1")
+            RestHelper.instance.getInformeArbitral(this@InformesArbitralesFragment, idPartido.id, token!!, ConstantHelper.ID_APLICACION_PISTA)
         } else {
             (act as MainActivity).onBackPressed()
         }
@@ -270,7 +270,7 @@ class InformesArbitralesFragment : Fragment(), ArbitrosRFEBMArbitros,
         act?.also { act ->
             if (error == "20") {
                 DialogHelper.instance.showOKAlert(act, R.string.not_session, R.string.desc_not_session, R.drawable.ic_error) {
-                    (act as MainActivity).loadFragment(1)
+                    (act as MainActivity).loadFragment(ConstantHelper.FRAGMENT_LOGIN)
                 }
             } else {
                 DialogHelper.instance.showLoadingAlert(act, null, false)
@@ -284,7 +284,7 @@ class InformesArbitralesFragment : Fragment(), ArbitrosRFEBMArbitros,
                         val token = (act as MainActivity).getSquadPref().getString("Token", "")
 
                         if (idPartido != null) {
-                            RestHelper.instance.getInformeArbitral(this@InformesArbitralesFragment, idPartido.id, token!!, "1")
+                            RestHelper.instance.getInformeArbitral(this@InformesArbitralesFragment, idPartido.id, token!!, ConstantHelper.ID_APLICACION_PISTA)
                         } else {
                             (act as MainActivity).onBackPressed()
                         }
@@ -328,7 +328,7 @@ class InformesArbitralesFragment : Fragment(), ArbitrosRFEBMArbitros,
         act?.also { act ->
             if (error == "20") {
                 DialogHelper.instance.showOKAlert(act, R.string.not_session, R.string.desc_not_session, R.drawable.ic_error) {
-                    (act as MainActivity).loadFragment(1)
+                    (act as MainActivity).loadFragment(ConstantHelper.FRAGMENT_LOGIN)
                 }
             } else {
                 DialogHelper.instance.showLoadingAlert(act, null, false)
