@@ -300,16 +300,11 @@ class MainActivity : AppCompatActivity(){
     }
 
     fun mostrarCargando() {
-        // Does nothing when the synthetic view lookup returns null.
-        if (viewCargando != null) {
-            viewCargando.visibility = View.VISIBLE
-        }
+        viewCargando.visibility = View.VISIBLE
     }
 
     fun ocultarCargando() {
-        if (viewCargando != null) {
-            viewCargando.visibility = View.GONE
-        }
+        viewCargando.visibility = View.GONE
     }
     //endregion
 
@@ -368,7 +363,7 @@ class MainActivity : AppCompatActivity(){
         //PARTIDOS PENDIENTES
         ConstantHelper.FRAGMENT_PENDIENTES -> {
             viewSelected = HelpPendientes(this)
-            viewSelected.conteiner!!.setOnClickListener{
+            viewSelected.conteiner.setOnClickListener{
                 // The flag keeps a later click from removing an overlay that is already gone.
                 if (showingHelp){
                     showingHelp = false
@@ -379,7 +374,7 @@ class MainActivity : AppCompatActivity(){
         //VALORACION ARBITRAL
         ConstantHelper.FRAGMENT_VALORACION ->{
             viewSelected = HelpValoracion(this)
-            viewSelected.conteiner!!.setOnClickListener{
+            viewSelected.conteiner.setOnClickListener{
                 if (showingHelp){
                     showingHelp = false
                     holder.removeView(viewSelected)

@@ -75,9 +75,7 @@ class ConstantHelper {
 
         fun getFecha(fechaBase: Date): String {
             // The output is upper-cased, including the weekday and month names.
-            val fO = SimpleDateFormat("EEEE, d MMMM yyyy, HH.mm", Locale("es", "ES")).format(fechaBase)
-
-            return fO.toUpperCase()
+            return SimpleDateFormat("EEEE, d MMMM yyyy, HH.mm", Locale("es", "ES")).format(fechaBase).toUpperCase()
         }
 
         /**
@@ -186,7 +184,6 @@ class ConstantHelper {
          * falls in the hours branch as "Hace 01 horas".
          */
         fun getRelationTime(time: Long): String {
-            Locale.getDefault()
             val diff = time - Date().time
             var dias: String
             val segundosEnMilisegundos: Long = 1000
@@ -228,8 +225,7 @@ class ConstantHelper {
             val resources = context.resources
             val metrics = resources.displayMetrics
             // toInt truncates, so 3 dp at density 1.5 is 4.5 px and is returned as 4.
-            val px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics).toInt()
-            return px
+            return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics).toInt()
         }
 
         fun checkEmail(email: String): Boolean {

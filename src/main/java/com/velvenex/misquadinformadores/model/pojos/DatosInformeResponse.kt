@@ -32,14 +32,14 @@ data class DatosInformeResponse(
             listResult.add(categoria)
             listCategoriaCargada.add(categoria.id)
 
-            this.parametros.filter { it -> categoria.id.equals(it?.idCategoria) }.forEach {
-                it?.marginLeft = margen
+            this.parametros.filter { categoria.id.equals(it.idCategoria) }.forEach {
+                it.marginLeft = margen
                 listResult.add(it)
             }
 
             // Each level indents 8 more: 8, 16, 24.
             var newMargen = margen + 8
-            this.categorias.filter { it -> categoria.id.equals(it?.idPadre) }.forEach {
+            this.categorias.filter { categoria.id.equals(it.idPadre) }.forEach {
                 cargarCategoriaRecursiva(listCategoriaCargada, listResult, it, newMargen)
             }
         }

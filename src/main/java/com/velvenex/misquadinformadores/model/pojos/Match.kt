@@ -30,8 +30,8 @@ class Match{
         val input = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale("Es_es"))
         val output = SimpleDateFormat("dd/MM HH:mm", Locale("Es_es"))
         return try {
-            val d: Date? = input?.parse(this.fecha)
-            output?.format(d)
+            val d: Date? = input.parse(this.fecha)
+            output.format(d)
         } catch (e: Exception) {
             this.fecha
         }

@@ -21,11 +21,11 @@ class MatchResponse {
         var list: MutableList<Match> = ArrayList()
         this.partidos?.forEach {
             it.isPlaya = false
-            list?.add(it)
+            list.add(it)
         }
         this.partidos_playa?.forEach {
             it.isPlaya = true
-            list?.add(it)
+            list.add(it)
         }
 
         val comparator: Comparator<Match> = object : Comparator<Match> {

@@ -86,7 +86,7 @@ class PendientesAdapter(context: Context, listPartidos: List<Match>) : RecyclerV
                     // This changes the Match held in the list, so a later rebind of this row takes
                     // the non-beach score path.
                     match.isPlaya = false
-                    RestHelper.getInstance().setMatchSelected(match!!)
+                    RestHelper.getInstance().setMatchSelected(match)
                     (ctx as MainActivity).loadFragment(ConstantHelper.FRAGMENT_VALORACION)
                 }
 

@@ -129,14 +129,14 @@ class PlayaAdapter(context: Context, listPartidos: List<Match>) :
                     .error(GlideApp.with(ctx)
                             .load(R.drawable.default_team)
                             .circleCrop())
-                    .into(itemView.findViewById<View>(R.id.imgLocalPlaya) as ImageView)
+                    .into(itemView.findViewById<ImageView>(R.id.imgLocalPlaya))
             GlideApp.with(ctx)
                     .load(partido.escudo_visitante)
                     .circleCrop()
                     .error(GlideApp.with(ctx)
                             .load(R.drawable.default_team)
                             .circleCrop())
-                    .into(itemView.findViewById<View>(R.id.imgVisPlaya) as ImageView)
+                    .into(itemView.findViewById<ImageView>(R.id.imgVisPlaya))
 
             // "-1" marks a set with no score and is shown as "-".
             if(!partido.resultado_local.equals("-1")) {
@@ -215,8 +215,8 @@ class PlayaAdapter(context: Context, listPartidos: List<Match>) :
                 }
             }
 
-            itemView.findViewById<TextView>(R.id.setLocalResult).text = ganadorLocal.toString()+""
-            itemView.findViewById<TextView>(R.id.setVisResult).text = ganadorVis.toString()+""
+            itemView.findViewById<TextView>(R.id.setLocalResult).text = ganadorLocal.toString()
+            itemView.findViewById<TextView>(R.id.setVisResult).text = ganadorVis.toString()
 
             // When both counts are equal, including 0–0 with no sets played, the visitor is
             // highlighted as winner.
@@ -233,7 +233,7 @@ class PlayaAdapter(context: Context, listPartidos: List<Match>) :
             }
 
 
-            // The match is flagged with setPlaya(true) before it is stored as the selected match,
+            // The match is flagged with isPlaya = true before it is stored as the selected match,
             // so the next screen reads it flagged. ctx must be a MainActivity, or this cast
             // throws.
             itemView.findViewById<RelativeLayout>(R.id.contentAllPlaya).setOnClickListener(object: View.OnClickListener {

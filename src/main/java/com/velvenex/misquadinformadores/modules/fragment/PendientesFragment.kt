@@ -134,12 +134,12 @@ class PendientesFragment : Fragment(), ArbitrosRFEBMLastMatchListener, OnRefresh
                 Log.e("otra", "no es el act" + response!!.getPartidos().size)
                 // An empty list is re-requested while numVeces is 0 or 1; the third consecutive
                 // empty response shows contentOut.
-                if (response!!.getPartidos().size == 0 && numVeces < 2) {
+                if (response.getPartidos().size == 0 && numVeces < 2) {
                     (act as MainActivity).mostrarCargando()
                     RestHelper.getInstance().getLastMatches(this@PendientesFragment, idUsuario!!, tokenUruario!!, 0)
                     numVeces++
                 } else {
-                    if (response!!.getPartidos().size == 0) {
+                    if (response.getPartidos().size == 0) {
                         requireView().findViewById<RelativeLayout>(R.id.contentOut).visibility = View.VISIBLE
                     } else {
                         requireView().findViewById<RelativeLayout>(R.id.contentOut).visibility = View.GONE
@@ -156,7 +156,7 @@ class PendientesFragment : Fragment(), ArbitrosRFEBMLastMatchListener, OnRefresh
 
                 // A new adapter is built per response, including the empty list that triggers a
                 // retry.
-                adapterPendienetes = PendientesAdapter(act!! as Context, response!!.getPartidos())
+                adapterPendienetes = PendientesAdapter(act!!, response.getPartidos())
                 requireView().findViewById<RecyclerView>(R.id.swipePendientes).adapter = adapterPendienetes
             }
         }

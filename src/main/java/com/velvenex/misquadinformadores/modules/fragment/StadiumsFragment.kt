@@ -61,7 +61,7 @@ class StadiumsFragment : Fragment(), ArbitrosRFEBMStadiums, ObservableScrollView
     }
 
     override fun onResume() {
-        (act as MainActivity?)!!.setCurrentSection(ConstantHelper.FRAGMENT_STADIUM)
+        (act as MainActivity).setCurrentSection(ConstantHelper.FRAGMENT_STADIUM)
         super.onResume()
     }
 
@@ -69,14 +69,14 @@ class StadiumsFragment : Fragment(), ArbitrosRFEBMStadiums, ObservableScrollView
         super.onAttach(context)
         if (context is Activity) {
             // act stays null when the context is not an Activity, and every later `(act as
-            // MainActivity?)!!` then throws.
+            // MainActivity)` then throws.
             act = context
         }
     }
 
     override fun onPause() {
         super.onPause()
-        (act as MainActivity?)!!.ocultarCargando()
+        (act as MainActivity).ocultarCargando()
         // This mirrors the getStadiums call in onViewCreated. Returning to the fragment does not
         // request again unless the view is recreated.
         RestHelper.getInstance().stopGetStadiums()
@@ -84,19 +84,19 @@ class StadiumsFragment : Fragment(), ArbitrosRFEBMStadiums, ObservableScrollView
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        squadPref = (act as MainActivity?)!!.getSquadPref()
+        squadPref = (act as MainActivity).getSquadPref()
         // A missing "Id" preference reads as 0. Nothing else in this class uses idUsuario.
         idUsuario = squadPref?.getLong("Id", 0)
         tokenUruario = squadPref?.getString("Token", null)
-        (act as MainActivity?)!!.mostrarCargando()
+        (act as MainActivity).mostrarCargando()
         // Without a stored "Token" the user is sent to login, as PendientesFragment does. The loading
         // indicator shown just before is hidden in stadiumsOK, stadiumsKO or onPause.
-        if (tokenUruario == null) (act as MainActivity?)!!.loadFragment(ConstantHelper.FRAGMENT_LOGIN)
+        if (tokenUruario == null) (act as MainActivity).loadFragment(ConstantHelper.FRAGMENT_LOGIN)
         else RestHelper.getInstance().getStadiums(this, tokenUruario!!)
     }
 
     override fun stadiumsOK(response: StadiumsResponse?) {
-        (act as MainActivity?)!!.ocultarCargando()
+        (act as MainActivity).ocultarCargando()
         // contentOut is hidden first and shown again only when the response is null or has no
         // stadiums.
         if (requireView().findViewById<View?>(R.id.contentOut) != null) {
@@ -123,18 +123,18 @@ class StadiumsFragment : Fragment(), ArbitrosRFEBMStadiums, ObservableScrollView
                 GlideApp.with(act!!)
                     .load(campo.url_campo)
                     .error(R.drawable.campo_playa_default)
-                    .into(requireView().findViewById(R.id.imgCampo) as ImageView)
+                    .into(requireView().findViewById<ImageView>(R.id.imgCampo))
 
 
                 //Preparamos la lista de partidos
                 val layoutManager = LinearLayoutManager(act)
                 layoutManager.orientation = LinearLayoutManager.VERTICAL
-                (requireView().findViewById<View?>(R.id.resultsRecyclerView) as RecyclerView)
+                requireView().findViewById<RecyclerView>(R.id.resultsRecyclerView)
                     .layoutManager = layoutManager
                 requireView().findViewById<RecyclerView>(R.id.resultsRecyclerView).setHasFixedSize(
                     false
                 )
-                (requireView().findViewById<View?>(R.id.resultsRecyclerView) as RecyclerView)
+                requireView().findViewById<RecyclerView>(R.id.resultsRecyclerView)
                     .itemAnimator = DefaultItemAnimator()
 
                 //Cargamos el recyclerview de los resultados de los partidos
@@ -142,27 +142,27 @@ class StadiumsFragment : Fragment(), ArbitrosRFEBMStadiums, ObservableScrollView
 
                 //Cargamos el carrousel de campos
 
-                (requireView().findViewById(R.id.picker) as DiscreteScrollView).setOrientation(
+                requireView().findViewById<DiscreteScrollView>(R.id.picker).setOrientation(
                     DSVOrientation.HORIZONTAL
                 )
-                (requireView().findViewById(R.id.picker) as DiscreteScrollView)
+                requireView().findViewById<DiscreteScrollView>(R.id.picker)
                     .setSlideOnFling(true)
-                (requireView().findViewById(R.id.picker) as DiscreteScrollView)
+                requireView().findViewById<DiscreteScrollView>(R.id.picker)
                     .setSlideOnFlingThreshold(500)
 
-                (requireView().findViewById(R.id.picker) as DiscreteScrollView)
+                requireView().findViewById<DiscreteScrollView>(R.id.picker)
                     .setItemTransformer(
                         ScaleTransformer.Builder()
                             .setMinScale(0.7f)
                             .build()
                     )
-                (requireView().findViewById(R.id.picker) as DiscreteScrollView).adapter =
+                requireView().findViewById<DiscreteScrollView>(R.id.picker).adapter =
                     StadiumAdapter(act!!, response.data, this)
-                (requireView().findViewById(R.id.picker) as DiscreteScrollView).scrollToPosition(
+                requireView().findViewById<DiscreteScrollView>(R.id.picker).scrollToPosition(
                     0
                 )
 
-                (requireView().findViewById(R.id.picker) as DiscreteScrollView)
+                requireView().findViewById<DiscreteScrollView>(R.id.picker)
                     .addOnItemChangedListener(object :
                         DiscreteScrollView.OnItemChangedListener<RecyclerView.ViewHolder> {
                         override fun onCurrentItemChanged(
@@ -184,12 +184,12 @@ class StadiumsFragment : Fragment(), ArbitrosRFEBMStadiums, ObservableScrollView
 
     override fun stadiumsKO(codError: String?) {
         if (act != null) {
-            (act as MainActivity?)!!.ocultarCargando()
+            (act as MainActivity).ocultarCargando()
             // Error code "20" is treated as a session error: a warning is shown and fragment 1 is
             // loaded. Any other code offers a retry.
             if (codError == "20") {
                 Toasty.warning(act!!, act!!.resources.getString(R.string.error_sesion)).show()
-                (act as MainActivity?)!!.loadFragment(ConstantHelper.FRAGMENT_LOGIN)
+                (act as MainActivity).loadFragment(ConstantHelper.FRAGMENT_LOGIN)
             } else {
                 SweetAlertDialog(
                     act, SweetAlertDialog.ERROR_TYPE
@@ -201,7 +201,7 @@ class StadiumsFragment : Fragment(), ArbitrosRFEBMStadiums, ObservableScrollView
                     .setConfirmClickListener(object : SweetAlertDialog.OnSweetClickListener {
                         override fun onClick(sweetAlertDialog: SweetAlertDialog) {
                             sweetAlertDialog.dismissWithAnimation()
-                            (act as MainActivity?)!!.mostrarCargando()
+                            (act as MainActivity).mostrarCargando()
                             // The retry reuses the token read in onViewCreated. It is not read
                             // again from preferences.
                             RestHelper.getInstance().getStadiums(this@StadiumsFragment,tokenUruario!!)
@@ -225,17 +225,16 @@ class StadiumsFragment : Fragment(), ArbitrosRFEBMStadiums, ObservableScrollView
 
 
                 }
-                (requireView().findViewById(R.id.resultsRecyclerView) as RecyclerView).setAdapter(
+                requireView().findViewById<RecyclerView>(R.id.resultsRecyclerView).setAdapter(
                     null
                 )
-                adapterPlaya = null
                 adapterPlaya = PlayaAdapter(
                     act!!, listResult
                 )
                 decorResult = StickyRecyclerHeadersDecoration(
                     adapterPlaya!!
                 )
-                (requireView().findViewById(R.id.resultsRecyclerView) as RecyclerView).setAdapter(
+                requireView().findViewById<RecyclerView>(R.id.resultsRecyclerView).setAdapter(
                     adapterPlaya
                 )
                 // decorResult was just assigned, so this check always passes.
@@ -248,7 +247,7 @@ class StadiumsFragment : Fragment(), ArbitrosRFEBMStadiums, ObservableScrollView
                 adapterPlaya = PlayaAdapter(
                     act!!, listResult
                 )
-                (requireView().findViewById(R.id.resultsRecyclerView) as RecyclerView).setAdapter(
+                requireView().findViewById<RecyclerView>(R.id.resultsRecyclerView).setAdapter(
                     adapterPlaya
                 )
                 decorResult = StickyRecyclerHeadersDecoration(
@@ -304,8 +303,8 @@ class StadiumsFragment : Fragment(), ArbitrosRFEBMStadiums, ObservableScrollView
         if (requireView().findViewById<View?>(R.id.picker) != null) {
             // Clicking an item that is already centred does nothing. Scrolling to a new one fires
             // onCurrentItemChanged, which reloads the match list.
-            if ((requireView().findViewById(R.id.picker) as DiscreteScrollView).currentItem != position) {
-                (requireView().findViewById(R.id.picker) as DiscreteScrollView).smoothScrollToPosition(
+            if (requireView().findViewById<DiscreteScrollView>(R.id.picker).currentItem != position) {
+                requireView().findViewById<DiscreteScrollView>(R.id.picker).smoothScrollToPosition(
                     position
                 )
             }
@@ -315,8 +314,7 @@ class StadiumsFragment : Fragment(), ArbitrosRFEBMStadiums, ObservableScrollView
     companion object {
         @JvmStatic
         fun newInstance(): StadiumsFragment {
-            val fragment = StadiumsFragment()
-            return fragment
+            return StadiumsFragment()
         }
 
 

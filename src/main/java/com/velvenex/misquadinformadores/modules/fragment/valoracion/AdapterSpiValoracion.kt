@@ -17,7 +17,7 @@ import com.velvenex.misquadinformadores.model.pojos.Valores
  */
 class AdapterSpiValoracion(listValues: List<Valores>?, ctx: Context):BaseAdapter(), SpinnerAdapter {
     private var list = mutableListOf<Valores>()
-    val inflater = LayoutInflater.from(ctx)!!
+    val inflater = LayoutInflater.from(ctx)
 
     init {
         // A null list leaves the adapter empty, with a count of zero.

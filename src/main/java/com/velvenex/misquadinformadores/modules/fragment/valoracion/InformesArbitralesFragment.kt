@@ -64,7 +64,6 @@ class InformesArbitralesFragment : Fragment(), ArbitrosRFEBMArbitros,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        @Suppress("UNUSED_VARIABLE") val args = arguments
     }
 
     override fun onAttach(context: Context) {

@@ -113,7 +113,7 @@ class ValoracionAdapter(
         var type = typeCategoria;
         if (listObject.get(position) is Parametro) {
             var parametro = listObject.get(position) as Parametro
-            when (parametro.idTipo!!.toInt()) {
+            when (parametro.idTipo.toInt()) {
                 1 -> type = typeListado
                 2 -> type = typeValores;
                 3 -> type = typeTexto;
@@ -144,14 +144,14 @@ class ValoracionAdapter(
                     break
                 }
             }
-            when (parametro.idTipo!!.toInt()) {
+            when (parametro.idTipo.toInt()) {
                 1 -> {
                     var holder = holderPadre as ListadoHolder
                     holder.bind(parametro)
                     val params=holder.listadoCardView.layoutParams as ConstraintLayout.LayoutParams
                     // The left margin is 8dp plus the parametro's nesting offset. For example,
                     // marginLeft 16 gives 24dp, which is 48px at density 2.0.
-                    params.leftMargin= toDp(8+parametro.marginLeft!!,context)
+                    params.leftMargin= toDp(8+parametro.marginLeft,context)
                     holder.listadoCardView.setLayoutParams(params)
                     // toMutableList copies the values, so inserting the placeholder does not
                     // change parametro.valores.
@@ -167,7 +167,7 @@ class ValoracionAdapter(
                     }
                     holder.spinner.setAdapter(holder.adapterValoracion )
                     if(valoracion?.idValor!=null){
-                        holder.spinner.setSelection(holder.adapterValoracion!!.getPositionById(valoracion!!.idValor!!.toInt()))
+                        holder.spinner.setSelection(holder.adapterValoracion!!.getPositionById(valoracion.idValor!!.toInt()))
                     }
                     holder.spinner.isEnabled = !isValorado
                         holder.spinner.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
@@ -198,7 +198,7 @@ class ValoracionAdapter(
                     var holder = holderPadre as ValoresHolder
                     holder.bind(parametro)
                     val params=holder.valoresCardView.layoutParams as ConstraintLayout.LayoutParams
-                    params.leftMargin= toDp(8+parametro.marginLeft!!,context)
+                    params.leftMargin= toDp(8+parametro.marginLeft,context)
                     holder.valoresCardView.setLayoutParams(params)
                     // Clearing resets the slider to minimo and restores the primary colours, which
                     // mark "no value". It then drops the Valoracion from arbitro.valores. The
@@ -207,8 +207,8 @@ class ValoracionAdapter(
                     holder.borrarTextView.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View) {
                             holder.sliderValores.setProgress(parametro.minimo!!.toFloat())
-                            holder.sliderValores.setThumbColor((context as Context).resources.getColor(R.color.colorPrimary))
-                            holder.sliderValores.setSecondTrackColor((context as Context).resources.getColor(R.color.colorPrimary))
+                            holder.sliderValores.setThumbColor(context.resources.getColor(R.color.colorPrimary))
+                            holder.sliderValores.setSecondTrackColor(context.resources.getColor(R.color.colorPrimary))
                             holder.borrarTextView.setVisibility(View.INVISIBLE)
                             arbitro.valores.remove(valoracion)
                         }
@@ -225,7 +225,7 @@ class ValoracionAdapter(
                                 // set. The clear button appears only while rating is still
                                 // allowed.
                                 holder.sliderValores.setThumbColor(context.resources.getColor(R.color.slider_white))
-                                holder.sliderValores.setSecondTrackColor((context as Context).resources.getColor(R.color.slider_white))
+                                holder.sliderValores.setSecondTrackColor(context.resources.getColor(R.color.slider_white))
                                 if(!isValorado){
                                     holder.borrarTextView.setVisibility(View.VISIBLE)
                                 }
@@ -293,7 +293,7 @@ class ValoracionAdapter(
                     var holder = holderPadre as TextoHolder
                     holder.bind(parametro)
                     val params=holder.textoCardView.layoutParams as ConstraintLayout.LayoutParams
-                    params.leftMargin= toDp(8+parametro.marginLeft!!,context)
+                    params.leftMargin= toDp(8+parametro.marginLeft,context)
                     holder.textoCardView.setLayoutParams(params)
                     // The watcher from this holder's previous bind is detached before setText.
                     // Otherwise the restored text would fire that old watcher and write into the
@@ -370,14 +370,14 @@ class ValoracionAdapter(
             holder.bind(categoria);
             // Only top-level categories, those with a null or empty idPadre, show the lower view.
             holder.infetiorView.visibility =
-                if (categoria.idPadre == null || categoria.idPadre!!.isEmpty()
+                if (categoria.idPadre == null || categoria.idPadre.isEmpty()
                 ) View.VISIBLE else View.GONE
             // Top-level categories get extra space above them, except in the first row.
             holder.espacionSuperior.visibility =
-                if ((categoria.idPadre == null || categoria.idPadre!!.isEmpty())&&position!=0)
+                if ((categoria.idPadre == null || categoria.idPadre.isEmpty())&&position!=0)
                     View.VISIBLE else View.GONE;
             val params = holder.categoriaTextView.layoutParams as ConstraintLayout.LayoutParams
-            params.leftMargin=toDp(categoria.marginLeft!!,context)
+            params.leftMargin=toDp(categoria.marginLeft,context)
             holder.categoriaTextView.setLayoutParams(params)
         }
     }
@@ -386,11 +386,8 @@ class ValoracionAdapter(
      * toward zero. For example, 24dp at density 2.625 gives 63px.
      */
     fun toDp(dp:Int,context: Context):Int{
-        var resources = context.resources
-        val px =
-            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), resources.displayMetrics)
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), context.resources.displayMetrics)
                 .toInt()
-        return px
     }
 
     class CategoriaHolder(view: View) : RecyclerView.ViewHolder(view) {
