@@ -319,23 +319,23 @@ class MainActivity : AppCompatActivity(){
         // A dialog shows only when the extras carry a "url" string, and that text is its content.
         if (intent.extras != null) {
             if (intent.extras!!.getString(ConstantHelper.PARAM_NOTI_URL) != null) {
-                val dialog2 = LovelyCustomDialog(this@MainActivity)
-                val v2 = LayoutInflater.from(this@MainActivity).inflate(R.layout.item_contacto, null, true)
-                val contenido = v2.findViewById<TextView>(R.id.textContent)
-                val textoDialogo = v2.findViewById<TextView>(R.id.textViewContacto)
-                val cont = v2.findViewById<Button>(R.id.btnContactoTribuna)
-                val filtrar = v2.findViewById<Button>(R.id.btnAppMovil)
-                val btnCancelarCon = v2.findViewById<Button>(R.id.btnCancelarCon)
-                cont.visibility = View.GONE
-                filtrar.text = resources.getString(R.string.ver)
+                val dialog = LovelyCustomDialog(this@MainActivity)
+                val vista = LayoutInflater.from(this@MainActivity).inflate(R.layout.item_contacto, null, true)
+                val contenido = vista.findViewById<TextView>(R.id.textContent)
+                val textoDialogo = vista.findViewById<TextView>(R.id.textViewContacto)
+                val btnContacto = vista.findViewById<Button>(R.id.btnContactoTribuna)
+                val btnVer = vista.findViewById<Button>(R.id.btnAppMovil)
+                val btnCancelarCon = vista.findViewById<Button>(R.id.btnCancelarCon)
+                btnContacto.visibility = View.GONE
+                btnVer.text = resources.getString(R.string.ver)
                 btnCancelarCon.text = resources.getString(R.string.cancelar)
                 contenido.text = intent.extras!!.getString(ConstantHelper.PARAM_NOTI_URL)
                 textoDialogo.visibility = View.GONE
-                dialog2.setView(v2)
+                dialog.setView(vista)
                         .setIcon(R.drawable.misquad_notifi)
                         .setTopColorRes(R.color.colorPrimary)
                         .setListener(R.id.btnAppMovil) {
-                            dialog2.dismiss()
+                            dialog.dismiss()
                             // Only values containing "http" open with ACTION_VIEW. Others just
                             // close the dialog.
                             if (intent.extras!!.getString(ConstantHelper.PARAM_NOTI_URL)!!.contains("http")) {
@@ -344,11 +344,11 @@ class MainActivity : AppCompatActivity(){
                                 startActivity(i)
                             }
                         }
-                        .setListener(R.id.btnCancelarCon) { dialog2.dismiss() }
+                        .setListener(R.id.btnCancelarCon) { dialog.dismiss() }
                         .setCancelable(true)
-                dialog2.show()
+                dialog.show()
                 // Accion cancelar contacto
-                btnCancelarCon.setOnClickListener { dialog2.dismiss() }
+                btnCancelarCon.setOnClickListener { dialog.dismiss() }
 
             }
         }
@@ -363,7 +363,7 @@ class MainActivity : AppCompatActivity(){
         //PARTIDOS PENDIENTES
         ConstantHelper.FRAGMENT_PENDIENTES -> {
             viewSelected = HelpPendientes(this)
-            viewSelected.conteiner.setOnClickListener{
+            viewSelected.container.setOnClickListener{
                 // The flag keeps a later click from removing an overlay that is already gone.
                 if (showingHelp){
                     showingHelp = false
@@ -374,7 +374,7 @@ class MainActivity : AppCompatActivity(){
         //VALORACION ARBITRAL
         ConstantHelper.FRAGMENT_VALORACION ->{
             viewSelected = HelpValoracion(this)
-            viewSelected.conteiner.setOnClickListener{
+            viewSelected.container.setOnClickListener{
                 if (showingHelp){
                     showingHelp = false
                     holder.removeView(viewSelected)

@@ -24,9 +24,9 @@ class ArbitroTest {
     @Test
     fun validOnlyWhenEveryRequiredParameterIsRated() {
         val arbitro = Arbitro("7", "Lucía", "", mutableListOf(valoracion("10") { idValor = "1002" }))
-        assertFalse(arbitro.validadArbitro(listOf(lista, opcional, slider)))   // 12 missing
+        assertFalse(arbitro.validarArbitro(listOf(lista, opcional, slider)))   // 12 missing
         arbitro.valores.add(valoracion("12") { valorNumerico = "7" })
-        assertTrue(arbitro.validadArbitro(listOf(lista, opcional, slider)))    // 11 is optional
+        assertTrue(arbitro.validarArbitro(listOf(lista, opcional, slider)))    // 11 is optional
     }
 
     @Test

@@ -8,7 +8,7 @@ data class Arbitro (
         var isValorado: Boolean = false
 ) {
         // False when a required parameter (opcional other than "1") has no valoracion
-        fun validadArbitro(parametros: List<Parametro>): Boolean {
+        fun validarArbitro(parametros: List<Parametro>): Boolean {
                 // An empty parametros list yields true.
                 for (p in parametros)
                         if (valores.find { it.idParametro == p.idParametro } == null && p.opcional != "1")

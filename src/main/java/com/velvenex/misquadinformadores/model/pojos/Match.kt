@@ -40,11 +40,11 @@ class Match{
     }
 
     /**
-     * Counts sets won over three sets: tipe 0 gives the local count, any other value the visitor
+     * Counts sets won over three sets: tipo 0 gives the local count, any other value the visitor
      * count. Null scores read as 0, and tied sets count for neither. Non-numeric text throws. Sets
      * 21-15, 18-21, 15-10 give local 2, visitor 1.
      */
-    fun calcularResultPartidoPlaya(tipe: Int): Int {
+    fun calcularResultPartidoPlaya(tipo: Int): Int {
         var resultLocal: Int = this.resultado_local?.toInt() ?: 0
         var resultLocal2: Int = this.resultado_local2?.toInt() ?: 0
         var resultLocal3: Int = this.resultado_local3?.toInt() ?: 0
@@ -52,34 +52,34 @@ class Match{
         var resultVisitante2: Int = this.resultado_visitante2?.toInt() ?: 0
         var resultVisitante3: Int = this.resultado_visitante3?.toInt() ?: 0
 
-        var A = 0
-        var B = 0
+        var ganadosLocal = 0
+        var ganadosVisitante = 0
 
         if (resultLocal > resultVisitante) {
-            A++
+            ganadosLocal++
         } else if (resultLocal < resultVisitante) {
-            B++
+            ganadosVisitante++
         }
 
         if (resultLocal2 > resultVisitante2) {
-            A++
+            ganadosLocal++
         } else if (resultLocal2 < resultVisitante2) {
-            B++
+            ganadosVisitante++
         }
 
 
         if (resultLocal3 > resultVisitante3) {
-            A++
+            ganadosLocal++
         } else if (resultLocal3 < resultVisitante3) {
-            B++
+            ganadosVisitante++
         }
 
-        return when (tipe) {
+        return when (tipo) {
             0 -> {
-                A
+                ganadosLocal
             }
             else -> {
-                B
+                ganadosVisitante
             }
         }
     }

@@ -10,7 +10,7 @@ import com.velvenex.misquadinformadores.R
 import com.velvenex.misquadinformadores.model.GlideApp
 
 class HelpValoracion(context: Context) : RelativeLayout(context) {
-    lateinit var conteiner : RelativeLayout
+    lateinit var container : RelativeLayout
     lateinit var titulo : TextView
     lateinit var descripcion : TextView
 
@@ -18,7 +18,7 @@ class HelpValoracion(context: Context) : RelativeLayout(context) {
         // Reuses the help_pendientes layout; only the title, the description and the image differ.
         addView(View.inflate(context, R.layout.help_pendientes, null))
 
-        conteiner = findViewById(R.id.help_panel_container)
+        container = findViewById(R.id.help_panel_container)
         titulo = findViewById(R.id.txtTitulo)
         descripcion = findViewById(R.id.txtDesc)
 

@@ -35,8 +35,8 @@ class PendientesFragment : Fragment(), ArbitrosRFEBMLastMatchListener, OnRefresh
     private var act : Activity? = null
     private var squadPref: SharedPreferences? = null
     private var idUsuario: Long? = null
-    private var tokenUruario: String? = null
-    private var adapterPendienetes: PendientesAdapter? = null
+    private var tokenUsuario: String? = null
+    private var adapterPendientes: PendientesAdapter? = null
     /**
      * Automatic re-requests made after empty results; reset on every resume, so at most two follow
      * each load.
@@ -61,10 +61,10 @@ class PendientesFragment : Fragment(), ArbitrosRFEBMLastMatchListener, OnRefresh
     override fun onResume() {
         (act as MainActivity).setCurrentSection(ConstantHelper.FRAGMENT_PENDIENTES)
 
-        // Fetch starts 300 ms after resume. idUsuario and tokenUruario were read in onViewCreated,
+        // Fetch starts 300 ms after resume. idUsuario and tokenUsuario were read in onViewCreated,
         // which runs before onResume.
         handler.postDelayed({
-            RestHelper.getInstance().getLastMatches(this, idUsuario!!, tokenUruario!!, 0)
+            RestHelper.getInstance().getLastMatches(this, idUsuario!!, tokenUsuario!!, 0)
             (act as MainActivity).mostrarCargando()
 
         }, 300)//Carga retrasada de los partidos
@@ -100,11 +100,11 @@ class PendientesFragment : Fragment(), ArbitrosRFEBMLastMatchListener, OnRefresh
         squadPref = (act as MainActivity).getSquadPref()
         // A missing "Id" reads as 0L, which is treated the same as having no token.
         idUsuario = squadPref?.getLong("Id", 0L)
-        tokenUruario = squadPref?.getString("Token", null)
+        tokenUsuario = squadPref?.getString("Token", null)
 
         // && binds tighter than ||, so this is (id is 0) or (token is missing); either sends the
         // user to fragment 1.
-        if (idUsuario != null && idUsuario == 0L || tokenUruario == null) {
+        if (idUsuario != null && idUsuario == 0L || tokenUsuario == null) {
             (act as MainActivity).loadFragment(ConstantHelper.FRAGMENT_LOGIN)
         }
 
@@ -136,7 +136,7 @@ class PendientesFragment : Fragment(), ArbitrosRFEBMLastMatchListener, OnRefresh
                 // empty response shows contentOut.
                 if (response.getPartidos().size == 0 && numVeces < 2) {
                     (act as MainActivity).mostrarCargando()
-                    RestHelper.getInstance().getLastMatches(this@PendientesFragment, idUsuario!!, tokenUruario!!, 0)
+                    RestHelper.getInstance().getLastMatches(this@PendientesFragment, idUsuario!!, tokenUsuario!!, 0)
                     numVeces++
                 } else {
                     if (response.getPartidos().size == 0) {
@@ -156,8 +156,8 @@ class PendientesFragment : Fragment(), ArbitrosRFEBMLastMatchListener, OnRefresh
 
                 // A new adapter is built per response, including the empty list that triggers a
                 // retry.
-                adapterPendienetes = PendientesAdapter(act!!, response.getPartidos())
-                requireView().findViewById<RecyclerView>(R.id.swipePendientes).adapter = adapterPendienetes
+                adapterPendientes = PendientesAdapter(act!!, response.getPartidos())
+                requireView().findViewById<RecyclerView>(R.id.swipePendientes).adapter = adapterPendientes
             }
         }
     }
@@ -182,7 +182,7 @@ class PendientesFragment : Fragment(), ArbitrosRFEBMLastMatchListener, OnRefresh
                         .setConfirmClickListener { sweetAlertDialog ->
                             sweetAlertDialog.dismissWithAnimation()
                             (act as MainActivity).mostrarCargando()
-                            RestHelper.getInstance().getLastMatches(this, idUsuario!!, tokenUruario!!, 0)
+                            RestHelper.getInstance().getLastMatches(this, idUsuario!!, tokenUsuario!!, 0)
                         }.show()
             }
         }
@@ -206,7 +206,7 @@ class PendientesFragment : Fragment(), ArbitrosRFEBMLastMatchListener, OnRefresh
     override fun onRefresh() {
         if (act != null) {
             (act as MainActivity).mostrarCargando()
-            RestHelper.getInstance().getLastMatches(this, idUsuario!!, tokenUruario!!, 0)
+            RestHelper.getInstance().getLastMatches(this, idUsuario!!, tokenUsuario!!, 0)
         }
     }
 }

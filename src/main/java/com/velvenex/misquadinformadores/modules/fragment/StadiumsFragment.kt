@@ -45,7 +45,7 @@ class StadiumsFragment : Fragment(), ArbitrosRFEBMStadiums, ObservableScrollView
     DiscreteOnClickListener {
     private var squadPref: SharedPreferences? = null
     private var idUsuario: Long? = null
-    private var tokenUruario: String? = null
+    private var tokenUsuario: String? = null
     private var act: Activity? = null
     private var adapterPlaya: PlayaAdapter? = null
     private var decorResult: RecyclerView.ItemDecoration? = null
@@ -87,12 +87,12 @@ class StadiumsFragment : Fragment(), ArbitrosRFEBMStadiums, ObservableScrollView
         squadPref = (act as MainActivity).getSquadPref()
         // A missing "Id" preference reads as 0. Nothing else in this class uses idUsuario.
         idUsuario = squadPref?.getLong("Id", 0)
-        tokenUruario = squadPref?.getString("Token", null)
+        tokenUsuario = squadPref?.getString("Token", null)
         (act as MainActivity).mostrarCargando()
         // Without a stored "Token" the user is sent to login, as PendientesFragment does. The loading
         // indicator shown just before is hidden in stadiumsOK, stadiumsKO or onPause.
-        if (tokenUruario == null) (act as MainActivity).loadFragment(ConstantHelper.FRAGMENT_LOGIN)
-        else RestHelper.getInstance().getStadiums(this, tokenUruario!!)
+        if (tokenUsuario == null) (act as MainActivity).loadFragment(ConstantHelper.FRAGMENT_LOGIN)
+        else RestHelper.getInstance().getStadiums(this, tokenUsuario!!)
     }
 
     override fun stadiumsOK(response: StadiumsResponse?) {
@@ -204,7 +204,7 @@ class StadiumsFragment : Fragment(), ArbitrosRFEBMStadiums, ObservableScrollView
                             (act as MainActivity).mostrarCargando()
                             // The retry reuses the token read in onViewCreated. It is not read
                             // again from preferences.
-                            RestHelper.getInstance().getStadiums(this@StadiumsFragment,tokenUruario!!)
+                            RestHelper.getInstance().getStadiums(this@StadiumsFragment,tokenUsuario!!)
                         }
                     })
                     .show()

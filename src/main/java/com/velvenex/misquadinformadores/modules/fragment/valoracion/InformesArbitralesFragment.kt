@@ -143,7 +143,7 @@ class InformesArbitralesFragment : Fragment(), ArbitrosRFEBMArbitros,
 
                 datosInforme?. also { informeResponse ->
                     if (numArb == 1) {
-                        if (informeResponse.arbitros[0].validadArbitro(informeResponse.parametros)) {
+                        if (informeResponse.arbitros[0].validarArbitro(informeResponse.parametros)) {
                             // Send only this referee if there is no second one or the second is
                             // already rated. Otherwise offer to copy these ratings to the other.
                             if (informeResponse.arbitros.size == 1 || informeResponse.arbitros[1].isValorado) {
@@ -155,7 +155,7 @@ class InformesArbitralesFragment : Fragment(), ArbitrosRFEBMArbitros,
                             DialogHelper.instance.showOKAlert(act!!, R.string.error_informe, R.string.desc_error_informe)
                         }
                     } else {
-                        if (informeResponse.arbitros[1].validadArbitro(informeResponse.parametros)) {
+                        if (informeResponse.arbitros[1].validarArbitro(informeResponse.parametros)) {
                             if (informeResponse.arbitros[0].isValorado) {
                                 mostrarResumen(PARAM_ARB_2)
                             } else {

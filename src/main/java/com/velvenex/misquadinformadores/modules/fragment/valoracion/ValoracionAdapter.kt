@@ -151,7 +151,7 @@ class ValoracionAdapter(
                     val params=holder.listadoCardView.layoutParams as ConstraintLayout.LayoutParams
                     // The left margin is 8dp plus the parametro's nesting offset. For example,
                     // marginLeft 16 gives 24dp, which is 48px at density 2.0.
-                    params.leftMargin= toDp(8+parametro.marginLeft,context)
+                    params.leftMargin= dpToPx(8+parametro.marginLeft,context)
                     holder.listadoCardView.setLayoutParams(params)
                     // toMutableList copies the values, so inserting the placeholder does not
                     // change parametro.valores.
@@ -198,7 +198,7 @@ class ValoracionAdapter(
                     var holder = holderPadre as ValoresHolder
                     holder.bind(parametro)
                     val params=holder.valoresCardView.layoutParams as ConstraintLayout.LayoutParams
-                    params.leftMargin= toDp(8+parametro.marginLeft,context)
+                    params.leftMargin= dpToPx(8+parametro.marginLeft,context)
                     holder.valoresCardView.setLayoutParams(params)
                     // Clearing resets the slider to minimo and restores the primary colours, which
                     // mark "no value". It then drops the Valoracion from arbitro.valores. The
@@ -293,7 +293,7 @@ class ValoracionAdapter(
                     var holder = holderPadre as TextoHolder
                     holder.bind(parametro)
                     val params=holder.textoCardView.layoutParams as ConstraintLayout.LayoutParams
-                    params.leftMargin= toDp(8+parametro.marginLeft,context)
+                    params.leftMargin= dpToPx(8+parametro.marginLeft,context)
                     holder.textoCardView.setLayoutParams(params)
                     // The watcher from this holder's previous bind is detached before setText.
                     // Otherwise the restored text would fire that old watcher and write into the
@@ -369,35 +369,35 @@ class ValoracionAdapter(
 
             holder.bind(categoria);
             // Only top-level categories, those with a null or empty idPadre, show the lower view.
-            holder.infetiorView.visibility =
+            holder.inferiorView.visibility =
                 if (categoria.idPadre == null || categoria.idPadre.isEmpty()
                 ) View.VISIBLE else View.GONE
             // Top-level categories get extra space above them, except in the first row.
-            holder.espacionSuperior.visibility =
+            holder.espacioSuperior.visibility =
                 if ((categoria.idPadre == null || categoria.idPadre.isEmpty())&&position!=0)
                     View.VISIBLE else View.GONE;
             val params = holder.categoriaTextView.layoutParams as ConstraintLayout.LayoutParams
-            params.leftMargin=toDp(categoria.marginLeft,context)
+            params.leftMargin=dpToPx(categoria.marginLeft,context)
             holder.categoriaTextView.setLayoutParams(params)
         }
     }
     /**
-     * Despite its name, this converts a dp value to pixels for the current display and truncates
+     * Converts a dp value to pixels for the current display and truncates
      * toward zero. For example, 24dp at density 2.625 gives 63px.
      */
-    fun toDp(dp:Int,context: Context):Int{
+    fun dpToPx(dp:Int,context: Context):Int{
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), context.resources.displayMetrics)
                 .toInt()
     }
 
     class CategoriaHolder(view: View) : RecyclerView.ViewHolder(view) {
         val categoriaTextView: TextView = view.findViewById(R.id.categoriaTextView)
-        val infetiorView: View = view.findViewById(R.id.inferiorView)
-        val espacionSuperior: View = view.findViewById(R.id.espacionView)
+        val inferiorView: View = view.findViewById(R.id.inferiorView)
+        val espacioSuperior: View = view.findViewById(R.id.espacionView)
         fun bind(categoria: Categoria) {
-            val textAlbumNombre: TextView = itemView.findViewById(R.id.categoriaTextView)
+            val nombreTextView: TextView = itemView.findViewById(R.id.categoriaTextView)
             // The category name is upper-cased using the device's default locale.
-            textAlbumNombre.text = categoria.nombre.uppercase(Locale.getDefault())
+            nombreTextView.text = categoria.nombre.uppercase(Locale.getDefault())
         }
     }
     class ListadoHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -405,8 +405,8 @@ class ValoracionAdapter(
         val listadoCardView: CardView = view.findViewById(R.id.listadoCardView)
         var adapterValoracion :AdapterSpiValoracion?= null
         fun bind(parametro: Parametro) {
-            val textAlbumNombre: TextView = itemView.findViewById(R.id.listaTextView)
-            textAlbumNombre.text = parametro.nombre
+            val nombreTextView: TextView = itemView.findViewById(R.id.listaTextView)
+            nombreTextView.text = parametro.nombre
         }
     }
     class ValoresHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -414,8 +414,8 @@ class ValoracionAdapter(
         val borrarTextView: TextView = view.findViewById(R.id.borrarTextView)
         val valoresCardView:CardView = view.findViewById(R.id.valoresCardView)
         fun bind(parametro: Parametro) {
-            val textAlbumNombre: TextView = itemView.findViewById(R.id.valoresTextView)
-            textAlbumNombre.text = parametro.nombre
+            val nombreTextView: TextView = itemView.findViewById(R.id.valoresTextView)
+            nombreTextView.text = parametro.nombre
         }
     }
     class TextoHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -423,8 +423,8 @@ class ValoracionAdapter(
         val textoCardView:CardView= view.findViewById(R.id.textoCardView)
 
         fun bind(parametro: Parametro) {
-            val textAlbumNombre: TextView = itemView.findViewById(R.id.textoTextView)
-            textAlbumNombre.text = parametro.nombre
+            val nombreTextView: TextView = itemView.findViewById(R.id.textoTextView)
+            nombreTextView.text = parametro.nombre
         }
     }
 
