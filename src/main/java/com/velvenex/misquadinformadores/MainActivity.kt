@@ -69,7 +69,7 @@ class MainActivity : AppCompatActivity(){
         setContentView(R.layout.activity_main)
         preferences = getSharedPreferences(packageName, Context.MODE_PRIVATE)
         // Every later read and write of "Remember" uses this file.
-        preferences = getSharedPreferences(getString(R.string.app_name), 0)
+        preferences = getSharedPreferences(getString(R.string.app_name), Context.MODE_PRIVATE)
         //Si ya hubo un inicio previo
         if (preferences.getBoolean("Remember", false)) {
             // A remembered login goes straight to pending matches, otherwise to login.
@@ -84,7 +84,7 @@ class MainActivity : AppCompatActivity(){
         //Configuración elementos visuales
         iconLogOut.setOnClickListener {
             // Clearing "Remember" makes the next start and the menu back press go to login.
-            preferences = getSharedPreferences(getString(R.string.app_name), 0)
+            preferences = getSharedPreferences(getString(R.string.app_name), Context.MODE_PRIVATE)
             val editor = preferences.edit()
             editor.putBoolean("Remember", false)
             editor.apply()

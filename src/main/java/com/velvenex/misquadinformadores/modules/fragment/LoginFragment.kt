@@ -66,7 +66,7 @@ class LoginFragment : Fragment(), ArbitrosRFEBMLoginListener,ClientesRRHHRFEBMLi
         DialogHelper.getInstance().showLoadingAlert(activity as MainActivity, null, true)
         RestHelper.getInstance().clientesRRHH(this)
 
-        squadPref = act!!.getSharedPreferences(getString(R.string.app_name), 0)
+        squadPref = act!!.getSharedPreferences(getString(R.string.app_name), Context.MODE_PRIVATE)
 
         //Mostramos info de la versión de la app
         try {

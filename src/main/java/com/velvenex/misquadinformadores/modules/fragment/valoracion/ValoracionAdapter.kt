@@ -145,7 +145,7 @@ class ValoracionAdapter(
                 }
             }
             when (parametro.idTipo.toInt()) {
-                1 -> {
+                typeListado -> {
                     var holder = holderPadre as ListadoHolder
                     holder.bind(parametro)
                     val params=holder.listadoCardView.layoutParams as ConstraintLayout.LayoutParams
@@ -194,7 +194,7 @@ class ValoracionAdapter(
                             }
                         })
                 }
-                2 -> {
+                typeValores -> {
                     var holder = holderPadre as ValoresHolder
                     holder.bind(parametro)
                     val params=holder.valoresCardView.layoutParams as ConstraintLayout.LayoutParams
@@ -289,7 +289,7 @@ class ValoracionAdapter(
                         holder.borrarTextView.setVisibility(View.GONE)
                     }
                 }
-                3 -> {
+                typeTexto -> {
                     var holder = holderPadre as TextoHolder
                     holder.bind(parametro)
                     val params=holder.textoCardView.layoutParams as ConstraintLayout.LayoutParams
@@ -348,12 +348,12 @@ class ValoracionAdapter(
                     holder.editTextValoracion.isEnabled = !isValorado
                 }
                 // Types 4 and 5 only show the parametro name. No value is read or stored for them.
-                4 -> {
+                typeListadoMultiple -> {
                     var holder = holderPadre as ListadoHolder
                     holder.bind(parametro)
 
                 }
-                5 -> {
+                typeRango -> {
                     var holder = holderPadre as ValoresHolder
                     holder.bind(parametro)
                 }
