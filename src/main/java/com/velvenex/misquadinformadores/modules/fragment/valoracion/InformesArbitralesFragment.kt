@@ -285,7 +285,7 @@ class InformesArbitralesFragment : Fragment(), ArbitrosRFEBMArbitros,
                         if (idPartido != null) {
                             RestHelper.instance.getInformeArbitral(this@InformesArbitralesFragment, idPartido.id, token!!, ConstantHelper.ID_APLICACION_PISTA)
                         } else {
-                            (act as MainActivity).onBackPressed()
+                            act.onBackPressed()
                         }
                     },
                     R.string.cancel,
@@ -312,7 +312,7 @@ class InformesArbitralesFragment : Fragment(), ArbitrosRFEBMArbitros,
                     RestHelper.instance.sendValoracionArbitro(this@InformesArbitralesFragment, idPartido.id, token!!, listArbitros[0])
                 } else {
                     DialogHelper.instance.showLoadingAlert(act, null, false)
-                    (act as MainActivity).onBackPressed()
+                    act.onBackPressed()
                 }
             } else {
                 DialogHelper.instance.showLoadingAlert(act, null, false)
@@ -344,7 +344,7 @@ class InformesArbitralesFragment : Fragment(), ArbitrosRFEBMArbitros,
                             // send failed.
                             RestHelper.instance.sendValoracionArbitro(this@InformesArbitralesFragment, idPartido.id, token!!, listArbitros[0])
                         } else {
-                            (act as MainActivity).onBackPressed()
+                            act.onBackPressed()
                         }
                     },
                     R.string.cancel,
@@ -528,7 +528,7 @@ class InformesArbitralesFragment : Fragment(), ArbitrosRFEBMArbitros,
                             // after this one succeeds.
                             RestHelper.instance.sendValoracionArbitro(this@InformesArbitralesFragment, idPartido.id, token!!, listArbitros[0])
                         } else {
-                            (act as MainActivity).onBackPressed()
+                            act.onBackPressed()
                         }
                     },
                     R.string.cancel,
